@@ -1073,6 +1073,9 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 			e.printStackTrace();
 		}
 	}
+	public void WCFUp(){
+		new Thread(WCFTestd).start();
+	}
 	public void WCFTest(){
 		Thread objThread = new Thread(WCFTest);
 		objThread.start();
@@ -1922,7 +1925,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 	}
 	// compares the server's version code with the installed one and offers the update
 	private void CallWCFd() {
-		final String url = "http://203.0.113.10:88/DownLoad/ver_fxh_p.json";
+		final String url = GetWCFData.url + "DownLoad/ver_fxh_p.json";
 		try {
 			String str = NetworkTool.getContent(url);
 			Log.d("0", str);
@@ -1977,7 +1980,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 						pBar.setTitle("正在下载");
 						pBar.setMessage("请稍候...");
 						pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-						downFile("http://203.0.113.10:88/DownLoad/quadeza_people.apk");
+						downFile(GetWCFData.url + "DownLoad/quadeza_people.apk");
 
 					}
 
