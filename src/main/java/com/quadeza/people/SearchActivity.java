@@ -125,7 +125,7 @@ public class SearchActivity extends AppCompatActivity implements
 			}
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				// Every non-empty change of the text starts a new search of page Cupage.
+				// Every non-empty change of the text starts a new search from page 1.
 				if (!TextUtils.isEmpty(newText)){
 					SearchW=newText;
 					lazyLoad();
@@ -139,8 +139,9 @@ public class SearchActivity extends AppCompatActivity implements
 
 	protected void lazyLoad() {
 		// mOnlineList is static and shared with the adapter; it is emptied first so a new search
-		// replaces the old results.
+		// replaces the old results, and paging starts again at page 1.
 		mOnlineList.clear();
+		Cupage = 1;
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected void onPreExecute() {
@@ -429,6 +430,7 @@ public class SearchActivity extends AppCompatActivity implements
 				String servPicAdress = GetWCFData.url2;
 
 				Log.e("zzzz3", img +"woqule");
+				holder.imageView.setVisibility(View.VISIBLE);
 				BitmapManager.INSTANCE.loadBitmap(servPicAdress+img,holder. imageView,100, 70);
 			}
 

@@ -795,7 +795,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 	     	   }
 	     	   else
 	     	   {
-	     		  ImageView iv = (ImageView) view.findViewById(R.id.ivPreview);
+	     		  ImageView iv = (ImageView) view.findViewById(R.id.main_img);
 	     		  iv.setVisibility(View.GONE);
 	     	   }
 	           return view;  
@@ -833,7 +833,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 	     	   }
 	     	   else
 	     	   {
-	     		  ImageView iv = (ImageView) view.findViewById(R.id.ivPreview);
+	     		  ImageView iv = (ImageView) view.findViewById(R.id.main_img);
 	     		  iv.setVisibility(View.GONE);
 	     	   }
 	           return view;  
@@ -1878,7 +1878,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 	 */
 	private static final int REQUEST_EXTERNAL_STORAGE  = 1 ;
 	private void getPermission(String per,String[] pers){
-		ActivityCompat.requestPermissions(getActivity(),pers,REQUEST_EXTERNAL_STORAGE);
+		requestPermissions(pers,REQUEST_EXTERNAL_STORAGE);
 		if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),per)){
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getActivity(), "请开通相关权限，否则无法正常使用本应用！",0 ).show();
