@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -483,21 +482,16 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 	    				// mDialog is created and shown in the delete confirmation just before
 	    				// DelData starts, so it is set by the time a response arrives.
 	    				mDialog.cancel();
-	    				// A Toast needs a Looper on the calling thread, and this runs inside an
-	    				// AsyncTask worker. CallWCF1 must come before loop(), because loop() does
-	    				// not return while the looper runs.
-	    				Looper.prepare();
-					    GetWCFData.MyToast(1, this, "删除成功！").show(); 
+	    				// A Toast needs a Looper, which this AsyncTask worker lacks, so it is made on
+	    				// the main thread and the task can end after CallWCF1.
+					    runOnUiThread(() -> GetWCFData.MyToast(1, this, "删除成功！").show()); 
 						mOnlineList.clear();
 						CallWCF1();
-					    Looper.loop();
 				    }
 	    			else 
 					{	    	
 	    				mDialog.cancel();
-	    				Looper.prepare();	    				
-	    			    GetWCFData.MyToast(1, this, Tip).show();
-	    			    Looper.loop();
+	    			    runOnUiThread(() -> GetWCFData.MyToast(1, this, Tip).show());
 				    }
 				} 
 				catch (JSONException e1) 

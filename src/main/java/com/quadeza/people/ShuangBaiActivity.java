@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -496,22 +495,18 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
                 	// starts, so it is set here.
                 	mDialog.cancel();
 					
-  		  			// A Looper has to be prepared on this background thread before a Toast can be
-  		  			// made here. Looper.loop() does not return until that looper quits.
-  		  			Looper.prepare();
-  		  			GetWCFData.MyToast(1, this, "删除成功！").show();
+  		  			// The Toast is made on the main thread, which has a Looper; this worker thread has
+  		  			// none, so the task ends and later AsyncTasks can run.
+  		  			runOnUiThread(() -> GetWCFData.MyToast(1, this, "删除成功！").show());
   		  	        // After a successful delete the list is emptied and the current page is
   		  	        // fetched again on this same thread.
   		  	        mOnlineList.clear();
   		  			this.CallWCF1();
-  		  			Looper.loop();
                 	
                 } else {
                 	mDialog.cancel();
 		    		
-		    		Looper.prepare();
-		    		GetWCFData.MyToast(1, this, Tip).show();
-		    		Looper.loop();
+		    		runOnUiThread(() -> GetWCFData.MyToast(1, this, Tip).show());
                 }
 
             } catch (JSONException e) {

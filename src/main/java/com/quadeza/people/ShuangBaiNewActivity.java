@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -489,18 +488,14 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 				// dialog is cancelled on either outcome.
 				if (state.equals("true")) {
 					mDialog.cancel();
-					// This worker thread gets its own message loop so the toast can be created
-					// here; the loop keeps the thread running after the reload in CallWCF1.
-					Looper.prepare();
-					GetWCFData.MyToast(1, ShuangBaiNewActivity.this, "删除成功！").show();
+					// The toast is made on the main thread, so this worker needs no message loop
+					// and ends after the reload in CallWCF1.
+					runOnUiThread(() -> GetWCFData.MyToast(1, ShuangBaiNewActivity.this, "删除成功！").show());
 					mOnlineList.clear();
 					CallWCF1();
-					Looper.loop();
 				} else {
 					mDialog.cancel();
-					Looper.prepare();
-					GetWCFData.MyToast(1, ShuangBaiNewActivity.this, tip).show();
-					Looper.loop();
+					runOnUiThread(() -> GetWCFData.MyToast(1, ShuangBaiNewActivity.this, tip).show());
 				}
 
 			} catch (JSONException e) {
