@@ -79,8 +79,7 @@ public class ShuangBaiNew_EditActivity extends Activity implements View.OnClickL
 	}
 
 	private void initData() {
-		Bundle bundle = this.getIntent().getExtras();
-		ID = bundle.getString("ID", "");
+		ID = getIntent().getStringExtra("ID") == null ? "" : getIntent().getStringExtra("ID");
 		dataBase = getSharedPreferences(spName, 0);
 		hyzh = dataBase.getString("hyzh", "");
 		if (ID.equals("")) {

@@ -36,7 +36,7 @@ public class ShuangBai_EditActivity extends Activity implements View.OnClickList
 	private static SharedPreferences dataBase;
 	private static String spName = "sp_quadeza_member_user";
 
-	private String DYType = "01";// 活动类别
+	private String DYType;// 活动类别
 	private String ID;// 记录ID，空为新增
 	private String hyzh;// 会员账号
 	private String hdsj, zbf, hddd;// 提交的值
@@ -81,9 +81,8 @@ public class ShuangBai_EditActivity extends Activity implements View.OnClickList
 	}
 
 	private void initData() {
-		Bundle bundle = this.getIntent().getExtras();
-		DYType = bundle.getString("DYType");
-		ID = bundle.getString("ID", "");
+		DYType = getIntent().getStringExtra("DYType");
+		ID = getIntent().getStringExtra("ID") == null ? "" : getIntent().getStringExtra("ID");
 		dataBase = getSharedPreferences(spName, 0);
 		hyzh = dataBase.getString("hyzh", "");
 		if (ID.equals("")) {
