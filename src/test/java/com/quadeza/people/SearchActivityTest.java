@@ -1,0 +1,108 @@
+package com.quadeza.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.quadeza.people.db.GetWCFData;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import me.maxwin.view.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private StandInServer server;
+    private SearchActivity activity;
+    private XListView list;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0);
+        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        list = activity.findViewById(R.id.xListView);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ListAdapter rows() {
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private void search(String word, int expectedRows) {
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery(word, false);
+        Waits.until(() -> rows() != null && rows().getCount() == expectedRows);
+    }
+
+    private String title(int row) {
+        View view = rows().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    /** Taps the list's "查看更多" footer and lets its two-second delay pass. */
+    private void loadMore() {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        View footer = adapter.getView(adapter.getCount() - 1, null, list);
+        ArrayList<View> found = new ArrayList<>();
+        footer.findViewsWithText(found, "查看更多", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void findsMatchingTitlesPagesOnAndOpensAResult() {
+        search("民法典", 10);
+        for (int i = 0; i < 10; i++) {
+            assertTrue(title(i), title(i).contains("民法典"));
+        }
+        loadMore();
+        Waits.until(() -> rows().getCount() == 13);
+        assertEquals("法律法规：法律法规解读第1篇：民法典相关规定", title(12));
+
+        list.performItemClick(null, 1, 0);
+        NoticeActivity_DetailsTest.assertShowsPage(shadowOf(activity).getNextStartedActivity(),
+                server.baseUrl() + "net/Detail?id=51", title(0));
+    }
+
+    @Test
+    public void aNewQueryStartsAtPageOne() {
+        search("民法典", 10);
+        loadMore();
+        Waits.until(() -> rows().getCount() == 13);
+        // Five titles hold "第1" (第1篇, 第10篇 to 第13篇): one page, so page 2 of them is empty.
+        search("第1", 5);
+        assertEquals("法律法规：法律法规解读第13篇：民法典相关规定", title(0));
+    }
+
+    @Test
+    public void aRowReusedAfterNopicShowsItsImageAgain() {
+        search("民法典", 10);
+        // Row 2 (ID 49) has a "nopic" image; row 0 (ID 51) has a picture.
+        View reused = rows().getView(2, null, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.ivPreview).getVisibility());
+        rows().getView(0, reused, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.ivPreview).getVisibility());
+    }
+}
