@@ -194,8 +194,11 @@ public class MessageActivity extends Activity implements
 	// 清空列表后在后台加载数据
 	protected void lazyLoad() {
 		// The list is cleared on the main thread before the fetch, so a tab switch or reload
-		// starts empty instead of appending. Cupage is not reset here.
+		// starts empty instead of appending, and an adapter over the emptied list is bound at once,
+		// as onRefresh does, so the list is never laid out with rows it no longer holds. Cupage is
+		// not reset here.
 		mOnlineList.clear();
+		mListView.setAdapter(new DataAdapterOrg(MessageActivity.this));
 		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override

@@ -1,0 +1,106 @@
+package com.quadeza.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadeza.people.db.GetWCFData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0);
+        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Stores a login for the seeded member as LoginSystem does. */
+    static void logIn(String tel, String hyzh) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE).edit()
+                .putString("Tel", tel).putString("RealName", "张三").putString("hyzh", hyzh)
+                .putString("Users_Code", "U0001").commit();
+    }
+
+    /** The list's data rows once their count is as expected, as the titles they show. */
+    static String[] titles(ListView list, int expected) {
+        Waits.until(() -> list.getAdapter() != null
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == expected);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        String[] out = new String[expected];
+        for (int i = 0; i < expected; i++) {
+            out[i] = ((TextView) rows.getView(i, null, list).findViewById(R.id.title)).getText().toString();
+        }
+        return out;
+    }
+
+    @Test
+    public void tabsShowUnreadAndReadMessagesAndReadingOneMovesIt() {
+        logIn("13800000000", "HY2024001");
+        Intent start = new Intent().putExtra("DYType", "1");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, start).setup().get();
+        ListView list = activity.findViewById(R.id.xListView);
+        assertEquals("消息", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
+        // Member HY2024001 has unread messages 12, 9, 6, 3 and eight read ones.
+        String[] unread = titles(list, 4);
+        assertEquals("通知第12号：会员工作安排", unread[0]);
+        assertEquals("通知第3号：会员工作安排", unread[3]);
+
+        activity.findViewById(R.id.btnYja).performClick();
+        assertEquals("通知第11号：会员工作安排", titles(list, 8)[0]);
+        activity.findViewById(R.id.btnWcl).performClick();
+        titles(list, 4);
+
+        list.performItemClick(null, 1, 0);
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MessageActivity_Details.class.getName(), open.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(MessageActivity_Details.class, open).setup().get();
+        TextView body = details.findViewById(R.id.tt1);
+        Waits.until(() -> body.getText().length() > 0);
+        assertEquals("消息详情", ((TextView) details.findViewById(R.id.title_name)).getText().toString());
+        assertEquals("通知第12号：会员工作安排", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals("请各位会员注意第12号通知的有关事项，按时参加活动。", body.getText().toString());
+        assertEquals("2024-03-01 09:00:00", ((TextView) details.findViewById(R.id.tt)).getText().toString());
+
+        details.findViewById(R.id.imageButtonGoBack).performClick();
+        shadowOf(activity).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertEquals("通知第9号：会员工作安排", titles(list, 3)[0]);
+    }
+
+    @Test
+    public void leavingBroadcastsTheBadgeRefresh() {
+        logIn("13800000000", "HY2024001");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("DYType", "1")).setup().get();
+        activity.findViewById(R.id.imageButtonGoBack).performClick();
+        assertTrue(activity.isFinishing());
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("android.intent.action.CART_BROADCAST", sent.getAction());
+        assertEquals("refresh", sent.getStringExtra("data"));
+    }
+}
