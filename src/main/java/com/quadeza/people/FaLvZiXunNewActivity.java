@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -390,20 +389,16 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
                 // Tip text is shown instead.
                 if (State.equals("true")) {
                     mDialog.cancel();
-                    // This is a background thread with no Looper, so one is prepared before making
-                    // the toast. Looper.loop() then keeps this thread running after the refetch.
-                    Looper.prepare();
-                    GetWCFData.MyToast(1, this, "删除成功！").show();
+                    // This is a background thread with no Looper, so the toast is made on the main
+                    // thread; the task then ends after the refetch and later loads can run.
+                    runOnUiThread(() -> GetWCFData.MyToast(1, this, "删除成功！").show());
                     mOnlineList.clear();
                     // Refetches into the cleared list. CallWCF1 posts to the main thread, which
                     // rebuilds the adapter.
                     CallWCF1();
-                    Looper.loop();
                 } else {
                     mDialog.cancel();
-                    Looper.prepare();
-                    GetWCFData.MyToast(1, this, MSG).show();
-                    Looper.loop();
+                    runOnUiThread(() -> GetWCFData.MyToast(1, this, MSG).show());
                 }
 
             } catch (JSONException je) {

@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -492,22 +491,18 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
                     String Tip = jsonValues.getString("Tip");
                     if (State.equals("true")) {
                         mDialog.cancel();
-                        // This runs on an AsyncTask worker thread, which has no Looper of its own.
-                        // prepare gives it one so the toast can be created here.
-                        Looper.prepare();
-                        GetWCFData.MyToast(1, JiuFenHuaJieActivity.this,
-                                "删除成功！").show();
+                        // This runs on an AsyncTask worker thread, so the toast is made on the
+                        // main thread; the task then ends and later loads can run.
+                        runOnUiThread(() -> GetWCFData.MyToast(1, JiuFenHuaJieActivity.this,
+                                "删除成功！").show());
                         mOnlineList.clear();
                         // Refetches the page at the current Cupage, not page 1, and then rebuilds
                         // the adapter through WCFTest.
                         CallWCF1();
-                        Looper.loop();
                     } else {
                         mDialog.cancel();
-                        Looper.prepare();
-                        GetWCFData.MyToast(1, JiuFenHuaJieActivity.this,
-                                Tip).show();
-                        Looper.loop();
+                        runOnUiThread(() -> GetWCFData.MyToast(1, JiuFenHuaJieActivity.this,
+                                Tip).show());
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();

@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -525,19 +524,14 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
                     // The progress dialog shown before DelData is cancelled from here in both
                     // branches.
                     mDialog.cancel();
-                    // Gives this worker thread a Looper so the toast can be created on it.
-                    // Looper.loop afterwards keeps the thread in that loop, so the reload through
-                    // CallWCF1 is placed before it.
-                    Looper.prepare();
-                    GetWCFData.MyToast(1, LunWenGuanLiActivity.this, "删除成功！").show();
+                    // The toast is made on the main thread, so this task ends after the reload
+                    // and the loads queued behind it can run.
+                    runOnUiThread(() -> GetWCFData.MyToast(1, LunWenGuanLiActivity.this, "删除成功！").show());
                     mOnlineList.clear();
                     CallWCF1();
-                    Looper.loop();
                 } else {
                     mDialog.cancel();
-                    Looper.prepare();
-                    GetWCFData.MyToast(1, LunWenGuanLiActivity.this, Tip).show();
-                    Looper.loop();
+                    runOnUiThread(() -> GetWCFData.MyToast(1, LunWenGuanLiActivity.this, Tip).show());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

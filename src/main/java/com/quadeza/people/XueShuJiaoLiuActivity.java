@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -485,21 +484,16 @@ public class XueShuJiaoLiuActivity extends Activity implements
                 // success.
                 if (checkState.equals("true")) {
                     mDialog.cancel();//取消提示框
-                    // Toast needs a Looper on the calling thread. This runs on an AsyncTask
-                    // worker, so one is prepared here, and loop() then keeps this thread
-                    // processing messages.
-                    Looper.prepare();
-                    GetWCFData.MyToast(1, this, "删除成功！").show();
+                    // This runs on an AsyncTask worker, so the toast is made on the main thread;
+                    // the task then ends and the loads queued behind it can run.
+                    runOnUiThread(() -> GetWCFData.MyToast(1, this, "删除成功！").show());
                     mOnlineList.clear();
                     // Reloads the current page into the cleared list, and WCFTest then redraws it.
                     CallWCF1();
-                    Looper.loop();
 
                 } else {
                     mDialog.cancel();
-                    Looper.prepare();
-                    GetWCFData.MyToast(1, this, checkTip).show();
-                    Looper.loop();
+                    runOnUiThread(() -> GetWCFData.MyToast(1, this, checkTip).show());
                 }
 
             } catch (JSONException e) {
