@@ -1,0 +1,227 @@
+package com.quadeza.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadeza.people.db.GetWCFData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.maxwin.view.XListView;
+import standin.StandInServer;
+
+/**
+ * The four lists of papers, academic exchanges, disputes and consultations, each with its editor,
+ * against the stand-in server: list and page, add, edit, delete, and the editor's check.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class AcademicLegalListsTest {
+
+    private static final String HYZH = "HYZH_OF_SEED";
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> lists() {
+        return Arrays.asList(new Object[][]{
+                {"Paper", LunWenGuanLiActivity.class, LunWenGuanLi_EditActivity.class,
+                        new String[]{"mc", "zz", "fbsj"}, new int[]{R.id.mc, R.id.zz, R.id.fbsj}, "请填写论文名称"},
+                {"AcademicExchange", XueShuJiaoLiuActivity.class, XueShuJiaoLiu_EditActivity.class,
+                        new String[]{"mc", "zt", "jbsj"}, new int[]{R.id.mc, R.id.zt, R.id.jbsj}, "请填写名称"},
+                {"Dispute", JiuFenHuaJieActivity.class, JiuFenHuaJie_EditActivity.class,
+                        new String[]{"dsr_mc", "dsr_Tel", "slsj"}, new int[]{R.id.dsr_mc, R.id.dsr_Tel, R.id.slsj},
+                        "请填写当事人（单位）"},
+                {"LegalAdvice", FaLvZiXunNewActivity.class, FaLvZiXunNew_EditActivity.class,
+                        new String[]{"dsr", "zxms", "zxsj"}, new int[]{R.id.dsr, R.id.zxms, R.id.zxsj}, "请填写咨询人"},
+        });
+    }
+
+    private final String kind;
+    private final Class<? extends Activity> listClass;
+    private final Class<? extends Activity> editorClass;
+    private final String[] keys;
+    private final int[] fieldIds;
+    private final String emptyTip;
+    private StandInServer server;
+
+    public AcademicLegalListsTest(String kind, Class<? extends Activity> listClass,
+            Class<? extends Activity> editorClass, String[] keys, int[] fieldIds, String emptyTip) {
+        this.kind = kind;
+        this.listClass = listClass;
+        this.editorClass = editorClass;
+        this.keys = keys;
+        this.fieldIds = fieldIds;
+        this.emptyTip = emptyTip;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE)
+                .edit().putString("Tel", "13800000000").putString("hyzh", HYZH).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Stores a record through the server's own add call (ID empty = new). */
+    private void add(String hyzh, String first) throws Exception {
+        StringBuilder path = new StringBuilder("app_login/Add" + kind + "?ID=&hyzh=" + hyzh);
+        for (int i = 0; i < keys.length; i++) {
+            path.append('&').append(keys[i]).append('=')
+                    .append(URLEncoder.encode(i == 0 ? first : "2019-05-0" + (i + 1), "UTF-8"));
+        }
+        assertTrue(GetWCFData.getInstance().GetData(GetWCFData.url + path).contains("true"));
+    }
+
+    private Activity openList() {
+        Intent intent = new Intent().putExtra("DYType", "1");
+        Activity list = Robolectric.buildActivity(listClass, intent).setup().get();
+        Waits.until(() -> list.findViewById(R.id.listview_loading_tv).getVisibility() == View.GONE);
+        return list;
+    }
+
+    /** The shown texts of each data row (the list's own header and footer left out). */
+    private static List<String> rows(Activity list) {
+        ListView view = list.findViewById(R.id.xListView);
+        ListAdapter adapter = view.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = view.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - view.getFooterViewsCount(); i++) {
+            View row = adapter.getView(i, null, view);
+            rows.add(((TextView) row.findViewById(R.id.title)).getText() + "|" + ((TextView) row.findViewById(R.id.tt)).getText()
+                    + "|" + ((TextView) row.findViewById(R.id.tt1)).getText());
+        }
+        return rows;
+    }
+
+    private static boolean shows(Activity list, String text) {
+        return rows(list).stream().anyMatch(r -> r.contains(text));
+    }
+
+    /** What the list's pull gestures call, after the list's own 2 s delay. */
+    private static void pull(Runnable gesture) {
+        gesture.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Fills the editor the list started, taps OK and hands its result back to the list. */
+    private Activity save(Activity list, String... values) {
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(editorClass.getName(), started.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(editorClass, started).setup().get();
+        if (started.getStringExtra("ID") != null) {
+            Waits.until(() -> ((EditText) editor.findViewById(fieldIds[0])).length() > 0);
+        }
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) editor.findViewById(fieldIds[i])).setText(values[i]);
+        }
+        editor.findViewById(R.id.btnOk).performClick();
+        Waits.until(editor::isFinishing);
+        assertEquals(1, shadowOf(editor).getResultCode());
+        shadowOf(list).receiveResult(started, 1, null);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        return editor;
+    }
+
+    @Test
+    public void listShowsOnlyTheMembersRecordsAndLoadsPage2() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            add(HYZH, "记录" + i);
+        }
+        add("someone_else", "别人的记录");
+        Activity list = openList();
+        assertEquals(10, rows(list).size());
+        pull(((XListView.IXListViewListener) list)::onLoadMore);
+        Waits.until(() -> rows(list).size() == 11);
+        for (int i = 1; i <= 11; i++) {
+            assertTrue(shows(list, "记录" + i));
+        }
+        assertFalse(shows(list, "别人的记录"));
+    }
+
+    @Test
+    public void addingThroughTheEditorShowsTheNewRecord() {
+        Activity list = openList();
+        list.findViewById(R.id.imageAdd).performClick();
+        save(list, "新加的", "13900000000", "2020-01-02");
+        pull(() -> { }); // the list's own refresh on result 1
+        Waits.until(() -> shows(list, "新加的"));
+    }
+
+    @Test
+    public void editingARowChangesIt() throws Exception {
+        add(HYZH, "旧的");
+        Activity list = openList();
+        ListView view = list.findViewById(R.id.xListView);
+        int position = view.getHeaderViewsCount() + indexOf(list, "旧的");
+        view.performItemClick(null, position, 0);
+        save(list, "改过的");
+        pull(() -> { }); // the list's own refresh on result 1
+        Waits.until(() -> shows(list, "改过的") && !shows(list, "旧的"));
+    }
+
+    @Test
+    public void deleteRemovesTheRowAndLaterLoadsStillRun() throws Exception {
+        add(HYZH, "要删的");
+        add(HYZH, "留下的");
+        Activity list = openList();
+        ListView view = list.findViewById(R.id.xListView);
+        int position = view.getHeaderViewsCount() + indexOf(list, "要删的");
+        view.getOnItemLongClickListener().onItemLongClick(view, null, position, 0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && shows(list, "留下的"));
+        assertFalse(shows(list, "要删的"));
+
+        add(HYZH, "后来的");
+        pull(((XListView.IXListViewListener) list)::onRefresh);
+        Waits.until(() -> shows(list, "后来的"));
+    }
+
+    @Test
+    public void editorRefusesAnEmptyRequiredField() {
+        Activity editor = Robolectric.buildActivity(editorClass, new Intent().putExtra("DYType", "1")).setup().get();
+        editor.findViewById(R.id.btnOk).performClick();
+        assertEquals(emptyTip, ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    private static int indexOf(Activity list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not shown in " + rows);
+    }
+}
