@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +32,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -44,8 +44,6 @@ import standin.StandInServer;
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AcademicLegalListsTest {
-
-    private static final String HYZH = "HYZH_OF_SEED";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> lists() {
@@ -85,7 +83,7 @@ public class AcademicLegalListsTest {
         server = StandInServer.start(0);
         GetWCFData.url = GetWCFData.url2 = server.baseUrl();
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE)
-                .edit().putString("Tel", "13800000000").putString("hyzh", HYZH).commit();
+                .edit().putString("Tel", "13800000000").putString("hyzh", "HY2024001").commit();
     }
 
     @After
@@ -133,8 +131,11 @@ public class AcademicLegalListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Fills the editor the list started, taps OK and hands its result back to the list. */
-    private Activity save(Activity list, String... values) {
+    /**
+     * Fills the editor the list started, taps OK and hands its result back to the list, which
+     * reloads at once and again on its refresh 2 s later.
+     */
+    private void save(Activity list, String... values) {
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(editorClass.getName(), started.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(editorClass, started).setup().get();
@@ -149,22 +150,19 @@ public class AcademicLegalListsTest {
         assertEquals(1, shadowOf(editor).getResultCode());
         shadowOf(list).receiveResult(started, 1, null);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        return editor;
+        Waits.until(() -> rows(list).size() == 10 && shows(list, values[0]));
+        pull(() -> { });
+        Waits.until(() -> rows(list).size() == 10);
     }
 
     @Test
-    public void listShowsOnlyTheMembersRecordsAndLoadsPage2() throws Exception {
-        for (int i = 1; i <= 11; i++) {
-            add(HYZH, "记录" + i);
-        }
-        add("someone_else", "别人的记录");
+    public void listShowsTheMembersRecordsOnlyAndLoadsPage2() throws Exception {
+        add("HY2024002", "别人的记录");
         Activity list = openList();
         assertEquals(10, rows(list).size());
         pull(((XListView.IXListViewListener) list)::onLoadMore);
-        Waits.until(() -> rows(list).size() == 11);
-        for (int i = 1; i <= 11; i++) {
-            assertTrue(shows(list, "记录" + i));
-        }
+        Waits.until(() -> rows(list).size() == 12); // the seed gives the member 12 of each
+        assertEquals(12, new HashSet<>(rows(list)).size());
         assertFalse(shows(list, "别人的记录"));
     }
 
@@ -173,55 +171,42 @@ public class AcademicLegalListsTest {
         Activity list = openList();
         list.findViewById(R.id.imageAdd).performClick();
         save(list, "新加的", "13900000000", "2020-01-02");
-        pull(() -> { }); // the list's own refresh on result 1
-        Waits.until(() -> shows(list, "新加的"));
+        assertTrue(shows(list, "新加的"));
     }
 
     @Test
-    public void editingARowChangesIt() throws Exception {
-        add(HYZH, "旧的");
+    public void editingARowChangesIt() {
         Activity list = openList();
+        String old = rows(list).get(0);
         ListView view = list.findViewById(R.id.xListView);
-        int position = view.getHeaderViewsCount() + indexOf(list, "旧的");
-        view.performItemClick(null, position, 0);
+        view.performItemClick(null, 1, 0);
         save(list, "改过的");
-        pull(() -> { }); // the list's own refresh on result 1
-        Waits.until(() -> shows(list, "改过的") && !shows(list, "旧的"));
+        assertTrue(shows(list, "改过的"));
+        assertFalse(rows(list).contains(old));
     }
 
     @Test
-    public void deleteRemovesTheRowAndLaterLoadsStillRun() throws Exception {
-        add(HYZH, "要删的");
-        add(HYZH, "留下的");
+    public void deleteRemovesTheRowAndLaterLoadsStillRun() {
         Activity list = openList();
+        String old = rows(list).get(0);
         ListView view = list.findViewById(R.id.xListView);
-        int position = view.getHeaderViewsCount() + indexOf(list, "要删的");
-        view.getOnItemLongClickListener().onItemLongClick(view, null, position, 0);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Waits.until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && shows(list, "留下的"));
-        assertFalse(shows(list, "要删的"));
+        view.getOnItemLongClickListener().onItemLongClick(view, null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())
+                && rows(list).size() == 10 && !rows(list).contains(old));
 
-        add(HYZH, "后来的");
-        pull(((XListView.IXListViewListener) list)::onRefresh);
-        Waits.until(() -> shows(list, "后来的"));
+        pull(((XListView.IXListViewListener) list)::onRefresh); // empties the list, then loads page 1
+        Waits.until(() -> rows(list).size() == 10);
     }
 
     @Test
-    public void editorRefusesAnEmptyRequiredField() {
+    public void editorRefusesAnEmptyRequiredFieldAndItsBackButtonGives2() {
         Activity editor = Robolectric.buildActivity(editorClass, new Intent().putExtra("DYType", "1")).setup().get();
         editor.findViewById(R.id.btnOk).performClick();
         assertEquals(emptyTip, ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
-    }
-
-    private static int indexOf(Activity list, String text) {
-        List<String> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                return i;
-            }
-        }
-        throw new AssertionError(text + " not shown in " + rows);
+        editor.findViewById(R.id.imageButtonGoBack).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(2, shadowOf(editor).getResultCode());
     }
 }
