@@ -87,9 +87,7 @@ public class JiuFenHuaJie_EditActivity extends Activity implements View.OnClickL
 	private void initData() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			if (bundle.getString("ID") != null) {
-				ID = bundle.getString("ID");
-			}
+			ID = bundle.getString("ID", "");
 			if ("2".equals(bundle.getString("DYType"))) {
 				DYType = "2";
 			}

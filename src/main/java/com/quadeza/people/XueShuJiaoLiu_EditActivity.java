@@ -86,9 +86,7 @@ public class XueShuJiaoLiu_EditActivity extends Activity implements View.OnClick
 	private void initData() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			if (bundle.getString("ID") != null) {
-				ID = bundle.getString("ID");
-			}
+			ID = bundle.getString("ID", "");
 			if ("2".equals(bundle.getString("DYType"))) {
 				DYType = "2";
 			}
