@@ -461,6 +461,7 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
             // An img value of 10 characters or fewer is treated as having no picture, and the
             // preview is hidden.
             if (gzxx_img.length() > 10) {
+                viewHolder.imageView.setVisibility(View.VISIBLE);
                 // replaceFirst takes a regex, so "../" matches any two characters followed by "/".
                 // For example, "../up/a.jpg" becomes "up/a.jpg", which is then appended to
                 // GetWCFData.url.

@@ -525,9 +525,9 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
         try {
 
             String url = GetWCFData.url;
-            // flzx_lb is assigned only in the marker click listener, and the coordinates only
-            // after a location fix. A null value is concatenated as the text "null".
-            String functionWCF = "app_login/Getzz?" + "flzx_lb=" + flzx_lb
+            // The tapped category is in selectNameCode. The coordinates are set only after a
+            // location fix; a null value is concatenated as the text "null".
+            String functionWCF = "app_login/Getzz?" + "flzx_lb=" + selectNameCode
                     + "&mLatitude=" + mLatitude + "&mLongitude=" + mLongitude;
 
             Log.d("zzzz", functionWCF.toString() + "woqule");
@@ -649,8 +649,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
             Intent i = new Intent();
             i.setClass(FaLvZiXunActivity.this, ExpertActivity.class);
             Bundle bundleDadian = new Bundle();
-            // The selected category code is copied into flzx_lb here, and the next organisation
-            // query also sends it.
+            // The selected category code is copied into flzx_lb here and passed to ExpertActivity.
             flzx_lb = selectNameCode;
             bundleDadian.putString("flzx_lb", flzx_lb);
             bundleDadian.putString("Users_Code", "");
