@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), a device service that no package registry serves.
  * After start(), posts one fix to its listener on the main thread: the last known location of Android's own
- * location service (LocationManager) for the provider its option names. Without a fix or without the location
+ * location service (LocationManager) for the provider its option names. Without a fix or without the fine location
  * permission nothing is delivered.
  */
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -34,13 +36,11 @@ public class LocationClient {
     public void start() {
         started = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            Location fix;
-            try {
-                fix = manager.getLastKnownLocation(option.openGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
-            } catch (SecurityException e) {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            Location fix = manager.getLastKnownLocation(option.openGps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
             if (started && fix != null && listener != null) {
                 listener.onReceiveLocation(new BDLocation(fix));
             }

@@ -1,0 +1,255 @@
+package com.quadeza.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.quadeza.people.db.GetWCFData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Legal consultation: the map of organisations, their experts, asking a question, my consultations. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0);
+        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE).edit()
+                .putString("Tel", "13800000000").putString("RealName", "张三").putString("hyzh", "HY2024001")
+                .putString("Users_Code", "U0001").commit();
+        // The host stands in Chengdu, beside 四川天府律师事务所.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.6598);
+        here.setLongitude(104.0633);
+        here.setAccuracy(20f);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tappedCategoryPutsItsNearbyOrganisationsOnTheMap() {
+        FaLvZiXunActivity map = Robolectric.buildActivity(FaLvZiXunActivity.class).setup().get();
+        tapCategory(map, "婚姻家庭");
+        assertEquals(Arrays.asList("四川天府律师事务所", "成都市锦江区法律援助中心", "双流区法律服务所"), labels(map));
+        assertEquals(3, markers(map).size());
+        // A second category replaces the first one's organisations.
+        tapCategory(map, "知识产权");
+        assertEquals(Arrays.asList("四川蜀都公证处", "成都高新区知识产权服务站"), labels(map));
+        assertEquals(2, markers(map).size());
+    }
+
+    @Test
+    public void markerOpensTheOrganisationsExpertsForTheCategory() {
+        FaLvZiXunActivity map = Robolectric.buildActivity(FaLvZiXunActivity.class).setup().get();
+        tapCategory(map, "婚姻家庭");
+        markers(map).get(labels(map).indexOf("成都市锦江区法律援助中心")).performClick();
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals(ExpertActivity.class.getName(), intent.getComponent().getClassName());
+        ExpertActivity experts = Robolectric.buildActivity(ExpertActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("刘律师"), rowTexts(experts, R.id.tvTitle));
+        assertEquals("擅长：婚姻家庭、交通事故、房产物业", rowTexts(experts, R.id.tvReview).get(0));
+    }
+
+    @Test
+    public void questionToAnExpertIsStoredAndListedInMyConsultations() throws Exception {
+        ExpertActivity experts = experts("01", "ORG01");
+        assertEquals(Arrays.asList("张三", "王律师"), rowTexts(experts, R.id.tvTitle));
+        clickRow(experts, 1);
+        Intent ask = shadowOf(experts).getNextStartedActivity();
+        FaLvZiXunActivity_Add add = Robolectric.buildActivity(FaLvZiXunActivity_Add.class, ask).setup().get();
+        assertEquals("向王律师咨询", text(add, R.id.title_name));
+        assertEquals("张三", text(add, R.id.titleValue0));
+        ((TextView) add.findViewById(R.id.eTjy)).setText("  离婚后孩子的抚养权怎么确定？ ");
+        add.findViewById(R.id.btnOk).performClick();
+        Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        Intent mine = shadowOf(add).getNextStartedActivity();
+        assertEquals(FaLvZiXunActivity_Mine.class.getName(), mine.getComponent().getClassName());
+        FaLvZiXunActivity_Mine list = Robolectric.buildActivity(FaLvZiXunActivity_Mine.class, mine).setup().get();
+        assertEquals("婚姻家庭", rowTexts(list, R.id.title).get(0));
+        assertEquals("离婚后孩子的抚养权怎么确定？", rowTexts(list, R.id.tt1).get(0));
+        assertTrue(rowTexts(list, R.id.tt).get(0).endsWith("（待受理）"));
+        // It went to the chosen expert too.
+        assertTrue(GetWCFData.getInstance().GetData(server.baseUrl() + "app_login/GetLegalAdviceListNew?hyzh=HY2023011")
+                .contains("离婚后孩子的抚养权怎么确定？"));
+    }
+
+    @Test
+    public void rowOpensItsDetailsWithTheRowsItsStateCallsFor() {
+        FaLvZiXunActivity_Mine list = Robolectric.buildActivity(FaLvZiXunActivity_Mine.class,
+                new Intent().putExtra("DYType", "1")).setup().get();
+        assertEquals("咨询问题23：签订的合同对方不履行，应该如何维权？", rowTexts(list, R.id.tt1).get(1));
+        clickRow(list, 1);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(FaLvZiXunActivity_Mine_Details.class.getName(), intent.getComponent().getClassName());
+        // Not accepted: the reason shows, the expert's phone and the acceptance time do not.
+        Activity refused = details(intent);
+        assertEquals("其他", text(refused, R.id.titleValue0));
+        assertEquals("问题描述：咨询问题23：签订的合同对方不履行，应该如何维权？", text(refused, R.id.titleValue));
+        assertEquals("不予受理", text(refused, R.id.titleValue3));
+        assertEquals("陈律师", text(refused, R.id.titleValue5));
+        assertEquals("不属于法律咨询范围", text(refused, R.id.titleValue4));
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), rowStates(refused));
+        // Accepted: the expert's phone and the acceptance time show, no reason.
+        Activity accepted = details(new Intent().putExtra("ID", "21").putExtra("DYType", "1"));
+        assertEquals("13811110012", text(accepted, R.id.titleValue6));
+        assertEquals("2024-04-15 16:00:00", text(accepted, R.id.titleValue7));
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE, View.VISIBLE), rowStates(accepted));
+        // Waiting to be accepted: none of the three.
+        Activity waiting = details(new Intent().putExtra("ID", "24").putExtra("DYType", "1"));
+        assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), rowStates(waiting));
+    }
+
+    @Test
+    public void emptyQuestionOrNameIsRefused() {
+        FaLvZiXunActivity_Add add = Robolectric.buildActivity(FaLvZiXunActivity_Add.class, new Intent()
+                .putExtra("hyzh", "HY2023011").putExtra("title", "王律师").putExtra("flzx_lb", "01")
+                .putExtra("Users_Code", "ORG01")).setup().get();
+        ((TextView) add.findViewById(R.id.eTjy)).setText("   ");
+        add.findViewById(R.id.btnOk).performClick();
+        assertEquals("请填写咨询的问题", ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.titleValue0)).setText("");
+        ((TextView) add.findViewById(R.id.eTjy)).setText("问题");
+        add.findViewById(R.id.btnOk).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.findViewById(R.id.btnOk).isEnabled());
+    }
+
+    @Test
+    public void reusedExpertRowShowsThePhotoAgain() {
+        // 刘律师 has no photo, so his row hides it; the row is then reused for 张三, who has one.
+        ExpertActivity noPhoto = experts("01", "ORG02");
+        View row = rows(noPhoto).getView(0, null, null);
+        assertEquals(View.GONE, row.findViewById(R.id.ivPreview).getVisibility());
+        ExpertActivity withPhoto = experts("01", "ORG01");
+        row = rows(withPhoto).getView(0, row, null);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivPreview).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Waits for the category grid, then taps the named category and waits for the map to change. */
+    private static void tapCategory(FaLvZiXunActivity map, String name) {
+        ViewGroup lltype = map.findViewById(R.id.type_list_tl);
+        Waits.until(() -> lltype.getChildCount() > 0);
+        GridView grid = (GridView) ((ViewGroup) lltype.getChildAt(0)).getChildAt(0);
+        Waits.until(() -> grid.getChildCount() == 8);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((TextView) grid.getChildAt(i)).getText().toString().equals(name)) {
+                List<String> before = labels(map);
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                Waits.until(() -> !labels(map).isEmpty() && !labels(map).equals(before));
+                return;
+            }
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    private static List<String> labels(Activity map) {
+        List<String> out = new ArrayList<>();
+        ViewGroup view = map.findViewById(R.id.mmapview);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof TextView) {
+                out.add(((TextView) view.getChildAt(i)).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static List<View> markers(Activity map) {
+        List<View> out = new ArrayList<>();
+        ViewGroup view = map.findViewById(R.id.mmapview);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ImageView) {
+                out.add(view.getChildAt(i));
+            }
+        }
+        return out;
+    }
+
+    /** The expert list as FaLvZiXunActivity's marker opens it, once loaded. */
+    private static ExpertActivity experts(String category, String org) {
+        ExpertActivity experts = Robolectric.buildActivity(ExpertActivity.class, new Intent()
+                .putExtra("flzx_lb", category).putExtra("Users_Code", "").putExtra("Org_Code", org)).setup().get();
+        Waits.until(() -> rows(experts) != null && rows(experts).getCount() > 0);
+        return experts;
+    }
+
+    private static Activity details(Intent intent) {
+        Activity details = Robolectric.buildActivity(FaLvZiXunActivity_Mine_Details.class, intent).setup().get();
+        Waits.until(() -> !text(details, R.id.titleValue3).isEmpty());
+        return details;
+    }
+
+    private static List<Integer> rowStates(Activity details) {
+        return Arrays.asList(details.findViewById(R.id.linearlayout_row4).getVisibility(),
+                details.findViewById(R.id.linearlayout_row6).getVisibility(),
+                details.findViewById(R.id.linearlayout_row7).getVisibility());
+    }
+
+    /** The data rows of a screen's XListView (without its header and footer). */
+    private static ListAdapter rows(Activity activity) {
+        AdapterView<?> list = activity.findViewById(R.id.xListView);
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        return adapter == null ? null : ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+    }
+
+    private static List<String> rowTexts(Activity activity, int id) {
+        Waits.until(() -> rows(activity) != null && rows(activity).getCount() > 0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(activity).getCount(); i++) {
+            out.add(((TextView) rows(activity).getView(i, null, null).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps data row i; the list counts its pull-to-refresh header as position 0. */
+    private static void clickRow(Activity activity, int i) {
+        AdapterView<?> list = activity.findViewById(R.id.xListView);
+        list.performItemClick(null, i + 1, i + 1);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
