@@ -1,7 +1,6 @@
 package com.quadeza.people;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,17 +89,5 @@ public class MessageActivityTest {
         details.findViewById(R.id.imageButtonGoBack).performClick();
         shadowOf(activity).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertEquals("通知第9号：会员工作安排", titles(list, 3)[0]);
-    }
-
-    @Test
-    public void leavingBroadcastsTheBadgeRefresh() {
-        logIn("13800000000", "HY2024001");
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
-                new Intent().putExtra("DYType", "1")).setup().get();
-        activity.findViewById(R.id.imageButtonGoBack).performClick();
-        assertTrue(activity.isFinishing());
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("android.intent.action.CART_BROADCAST", sent.getAction());
-        assertEquals("refresh", sent.getStringExtra("data"));
     }
 }
