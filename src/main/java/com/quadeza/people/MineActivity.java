@@ -140,7 +140,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("Mine_Tel", educationValue.getText().toString());
             bundle.putInt("Mine_Tel_RequestCode", 8);
-            bundle.putString("Mine_Title", "学历");
+            bundle.putString("Mine_Title", "最高学历");
             it.putExtras(bundle);
             startActivityForResult(it, 8);
         } else if (v == politicalRow) {

@@ -157,7 +157,7 @@ public class MineSetActivity extends Activity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putString("Mine_Tel", titleValue8.getText().toString());
 			bundle.putInt("Mine_Tel_RequestCode", 8);
-			bundle.putString("Mine_Title", "学历");
+			bundle.putString("Mine_Title", "最高学历");
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 8);
 

@@ -559,7 +559,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     }
 
     private void getPermission(final String per, final String[] permission){
-        ActivityCompat.requestPermissions(getActivity(), permission, 1);
+        requestPermissions(permission, 1);
         final boolean isTip = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), per);
         if(isTip){
             Toast.makeText(getActivity(), "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
