@@ -1,0 +1,72 @@
+package com.quadeza.people;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quadeza.people.db.GetWCFData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** The stand-in server and the seeded member (13800000000 / 123456) logged in, for the 'mine' tab's tests. */
+abstract class MineTestBase {
+
+    StandInServer server;
+
+    @Before
+    public void startServerAndLogIn() {
+        server = StandInServer.start(0);
+        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
+        prefs().edit().putString("Tel", "13800000000").putString("Pwd", "123456").putString("RealName", "张三")
+                .putString("hyzh", "HY2024001").putString("Users_Code", "U0001").commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent dy(String type) {
+        return new Intent().putExtra("DYType", type);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps entry i of the menu a screen built in code inside video_list_tl and returns the screen it started. */
+    static Intent tapMenu(Activity activity, int i) {
+        LinearLayout holder = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.video_list_tl)).getChildAt(0);
+        GridView grid = (GridView) holder.getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        return nextStarted(activity);
+    }
+}
