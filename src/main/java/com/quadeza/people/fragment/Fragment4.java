@@ -95,6 +95,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         setStatusBar();
         addview();
         initData();
+        lazyLoad();
         return layout_view;
     }
 
@@ -109,7 +110,6 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         title=(TextView)layout_view.findViewById(R.id.title) ;
         title2=(TextView)layout_view.findViewById(R.id.title2) ;
         handler=new Handler();
-        lazyLoad();
     }
 
     private void addTwoClassifyOrg() {
