@@ -366,6 +366,7 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 			        	   String vv= imglianjie.replaceFirst("../", "") ;
 			        	   String imgurl1 = GetWCFData.url+vv;
 			        	   Log.e("zzzz3",vv+"woqule");	                     
+			        	   holder.imageView.setVisibility(View.VISIBLE);
 			                       BitmapManager.INSTANCE.loadBitmap(imgurl1,holder.imageView,100,70);
 			                    
 			            

@@ -371,7 +371,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		sAdapter = new SimpleAdapter(this, hashlist, R.layout.item_select,
 				new String[] { "typename" }, new int[] { R.id.typename });
 		gridView2.setAdapter(sAdapter);
-		typeHeight = bWidth / 8 * ((mOnlineList.size() + 3) / 4);
+		typeHeight = bWidth / 8 * ((mCoursePriceList.size() + 3) / 4);
 		typeWidth = bWidth / 4;
 		ViewGroup.LayoutParams mParams = llcourseprice.getLayoutParams();
 		mParams.height = typeHeight;

@@ -75,7 +75,7 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
             Intent intent = new Intent();
             intent.setClass(ShenQing_RuhuiActivity.this, SelectActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("Mine_Tel", educationValue.getText().toString());
+            bundle.putString("Mine_Tel", nationValue.getText().toString());
             // The request code goes both in the bundle and to startActivityForResult.
             // onActivityResult dispatches on it, so 7, 8, 9, 88, 10 and 13 must stay matched with
             // the branches there.
