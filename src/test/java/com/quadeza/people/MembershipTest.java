@@ -121,8 +121,10 @@ public class MembershipTest {
     }
 
     @Test
-    public void anApplicationIsStoredAndThenShownAsPending() {
-        logIn(server.addUser("13700000000"));
+    public void anApplicationIsStoredAndThenShownAsPending() throws Exception {
+        // a registered user who has not applied yet
+        GetWCFData.getInstance().GetData(server.baseUrl() + "app_login/RegisterSystem_member?LoginName=13700000000&type=1");
+        logIn("13700000000");
         Intent mineIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 ShenQing_RuhuiActivity_Mine.class).putExtra("DYType", "1");
         ShenQing_RuhuiActivity_Mine mine = Robolectric.buildActivity(ShenQing_RuhuiActivity_Mine.class, mineIntent)
