@@ -45,7 +45,7 @@ public class HomeScreenTest {
     public void setUp() {
         server = StandInServer.start(0);
         GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-        server.setVerCode(1);
+        server.setVerCode(1); // the same version as the app: no update offer over the home screen
     }
 
     @After

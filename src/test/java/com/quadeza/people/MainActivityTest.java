@@ -1,6 +1,7 @@
 package com.quadeza.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quadeza.people.db.GetWCFData;
 import com.quadeza.people.fragment.Fragment1;
@@ -49,7 +51,7 @@ public class MainActivityTest {
     public void setUp() {
         server = StandInServer.start(0);
         GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-        server.setVerCode(1);
+        server.setVerCode(1); // the seed announces 2, newer than the app: offered only where a test asks
     }
 
     @After
@@ -75,7 +77,7 @@ public class MainActivityTest {
     }
 
     private void tapQuickButton(int position) {
-        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.fujin_btnlist_tl)).getChildAt(0)).getChildAt(0);
+        GridView grid = HomeScreenTest.grid(activity.findViewById(R.id.fujin_btnlist_tl));
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
@@ -142,7 +144,7 @@ public class MainActivityTest {
         assertTrue(dots.getChildAt(0).isEnabled());
         Waits.until(() -> pager.getCurrentItem() == 1);
         assertTrue(dots.getChildAt(1).isEnabled());
-        assertTrue(!dots.getChildAt(0).isEnabled());
+        assertFalse(dots.getChildAt(0).isEnabled());
     }
 
     @Test
@@ -191,7 +193,7 @@ public class MainActivityTest {
         list.performItemClick(null, 1, 0);
         Intent open = shadowOf(messages).getNextStartedActivityForResult().intent;
         View body = Robolectric.buildActivity(MessageActivity_Details.class, open).setup().get().findViewById(R.id.tt1);
-        Waits.until(() -> ((android.widget.TextView) body).getText().length() > 0);
+        Waits.until(() -> ((TextView) body).getText().length() > 0);
         shadowOf(messages).receiveResult(open, 0, null);
         messages.onBackPressed();
         Waits.until(() -> badge.getVisibility() == View.GONE);
