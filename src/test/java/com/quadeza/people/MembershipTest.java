@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,14 +50,14 @@ public class MembershipTest {
     }
 
     private static void logIn(String tel) {
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE).edit()
                 .putString("Tel", tel).putString("RealName", "王五").putString("hyzh", "")
                 .putString("Users_Code", "U9").commit();
     }
 
     private static ShenQing_RuhuiActivity form() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShenQing_RuhuiActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShenQing_RuhuiActivity.class);
         return Robolectric.buildActivity(ShenQing_RuhuiActivity.class, intent.putExtra("DYType", "1")).setup().get();
     }
 
@@ -125,7 +125,7 @@ public class MembershipTest {
         // a registered user who has not applied yet
         GetWCFData.getInstance().GetData(server.baseUrl() + "app_login/RegisterSystem_member?LoginName=13700000000&type=1");
         logIn("13700000000");
-        Intent mineIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+        Intent mineIntent = new Intent(RuntimeEnvironment.getApplication(),
                 ShenQing_RuhuiActivity_Mine.class).putExtra("DYType", "1");
         ShenQing_RuhuiActivity_Mine mine = Robolectric.buildActivity(ShenQing_RuhuiActivity_Mine.class, mineIntent)
                 .setup().get();
