@@ -1,182 +1,23 @@
 package com.quadeza.people;
 
-import android.app.Activity;
-import android.content.SharedPreferences;
-import android.os.Build;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.util.Log;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.TextView;
-
-import com.quadeza.people.db.GetWCFData;
-
-import org.json.JSONObject;
-import org.json.JSONTokener;
-
-import java.net.URLEncoder;
-
 /**
  * Adds or edits one activity of a category (DYType "01" 双百, "02" 基层行, "03" 其他专题活动).
- * Started by ShuangBaiActivity with DYType, and with ID when a row is edited (no ID: a new record).
- * Result 1 after a successful save, 2 on back.
+ * Started by ShuangBaiActivity with DYType, and with ID when a row is edited (no ID: a new record);
+ * the DYType goes to the server with the record.
  */
-public class ShuangBai_EditActivity extends Activity implements View.OnClickListener {
-	private TextView title_name;
-	private ImageButton btnGoBack = null;
-	private Button btnOk = null;
-	private EditText eThdsj;// 活动时间
-	private EditText eTzbf;// 主办方
-	private EditText eThddd;// 地点
-	private static SharedPreferences dataBase;
-	private static String spName = "sp_quadeza_member_user";
+public class ShuangBai_EditActivity extends RecordEditActivity {
+	public ShuangBai_EditActivity() {
+		table = "Publicity";
+		addTitle = "新增活动";
+		editTitle = "修改活动";
+		keys = new String[] { "hdsj", "zbf", "hddd" };
+		labels = new String[] { "活动时间", "主办方", "活动地点" };
+		tips = new String[] { "请填写活动时间", "请填写主办方", "请填写活动地点" };
+	}
 
-	private String DYType;// 活动类别
-	private String ID;// 记录ID，空为新增
-	private String hyzh;// 会员账号
-	private String hdsj, zbf, hddd;// 提交的值
-
-	// Runs on the main thread: 1 fills the form, 2 ends the screen after a save, 0 shows the
-	// server's Tip and lets the user try again.
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
-				String[] r = (String[]) msg.obj;
-				eThdsj.setText(r[0]);
-				eTzbf.setText(r[1]);
-				eThddd.setText(r[2]);
-			} else if (msg.what == 2) {
-				setResult(1);
-				finish();
-			} else {
-				GetWCFData.MyToast(1, ShuangBai_EditActivity.this, (String) msg.obj).show();
-				btnOk.setEnabled(true);
-			}
-		}
-	};
-
+	// 活动类别随记录一起提交
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shuang_bai__edit);
-		setStatusBar();
-		loadingFormation();
-		initData();
-	}
-
-	private void loadingFormation() {
-		btnGoBack = (ImageButton) findViewById(R.id.imageButtonGoBack);
-		btnGoBack.setOnClickListener(this);
-		btnOk = (Button) findViewById(R.id.btnOk);
-		btnOk.setOnClickListener(this);
-		title_name = (TextView) findViewById(R.id.title_name);
-		eThdsj = (EditText) findViewById(R.id.eThdsj);
-		eTzbf = (EditText) findViewById(R.id.eTzbf);
-		eThddd = (EditText) findViewById(R.id.eThddd);
-	}
-
-	private void initData() {
-		DYType = getIntent().getStringExtra("DYType");
-		ID = getIntent().getStringExtra("ID") == null ? "" : getIntent().getStringExtra("ID");
-		dataBase = getSharedPreferences(spName, 0);
-		hyzh = dataBase.getString("hyzh", "");
-		if (ID.equals("")) {
-			title_name.setText("新增活动");
-		} else {
-			title_name.setText("修改活动");
-			new Thread(WCFGet).start();
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		setResult(2);
-		super.onBackPressed();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == btnGoBack) {
-			onBackPressed();
-		} else if (v == btnOk) {
-			// Disabled until the answer comes, so a second tap cannot save twice.
-			btnOk.setEnabled(false);
-			hdsj = eThdsj.getText().toString().trim();
-			zbf = eTzbf.getText().toString().trim();
-			hddd = eThddd.getText().toString().trim();
-			if (CheckIsOk()) {
-				new Thread(WCFAdd).start();
-			} else {
-				btnOk.setEnabled(true);
-			}
-		}
-	}
-
-	// 读取要修改的记录
-	Runnable WCFGet = new Runnable() {
-		public void run() {
-			try {
-				String s = GetWCFData.getInstance().GetData(GetWCFData.url + "app_login/GetPublicity?ID=" + ID);
-				JSONObject jts = ((JSONObject) new JSONTokener(s).nextValue()).getJSONArray("rows").getJSONObject(0);
-				handler.obtainMessage(1, new String[] { jts.getString("hdsj"), jts.getString("zbf"), jts.getString("hddd") }).sendToTarget();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	};
-
-	// 保存：ID为空时新增，否则修改
-	Runnable WCFAdd = new Runnable() {
-		public void run() {
-			try {
-				String functionWCF = "app_login/AddPublicity?ID=" + ID + "&hyzh=" + hyzh + "&DYType=" + DYType
-						+ "&hdsj=" + URLEncoder.encode(hdsj, "UTF-8") + "&zbf=" + URLEncoder.encode(zbf, "UTF-8")
-						+ "&hddd=" + URLEncoder.encode(hddd, "UTF-8");
-				Log.e("vvv", GetWCFData.url + functionWCF);
-				String s = GetWCFData.getInstance().GetData(GetWCFData.url + functionWCF);
-				JSONObject job = (JSONObject) new JSONTokener(s).nextValue();
-				if (job.getString("State").equals("true")) {
-					handler.sendEmptyMessage(2);
-				} else {
-					handler.obtainMessage(0, job.getString("Tip")).sendToTarget();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				handler.obtainMessage(0, "提交失败").sendToTarget();
-			}
-		}
-	};
-
-	// 验证输入
-	private boolean CheckIsOk() {
-		if (hdsj.equals("")) {
-			GetWCFData.MyToast(1, this, "请填写活动时间").show();
-			return false;
-		} else if (zbf.equals("")) {
-			GetWCFData.MyToast(1, this, "请填写主办方").show();
-			return false;
-		} else if (hddd.equals("")) {
-			GetWCFData.MyToast(1, this, "请填写活动地点").show();
-			return false;
-		} else {
-			return true;
-		}
-	}
-
-	// 设置沉浸式状态栏：内容画到状态栏下面，状态栏用标题栏的颜色
-	protected void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 21) {
-			getWindow().getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-			getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-		} else if (Build.VERSION.SDK_INT >= 19) {
-			WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-			localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
-		}
+	protected String extraQuery() {
+		return "&DYType=" + DYType;
 	}
 }

@@ -49,32 +49,32 @@ public class AcademicLegalListsTest {
     public static List<Object[]> lists() {
         return Arrays.asList(new Object[][]{
                 {"Paper", LunWenGuanLiActivity.class, LunWenGuanLi_EditActivity.class,
-                        new String[]{"mc", "zz", "fbsj"}, new int[]{R.id.mc, R.id.zz, R.id.fbsj}, "请填写论文名称"},
+                        new String[]{"mc", "zz", "fbsj"}, "请填写论文名称"},
                 {"AcademicExchange", XueShuJiaoLiuActivity.class, XueShuJiaoLiu_EditActivity.class,
-                        new String[]{"mc", "zt", "jbsj"}, new int[]{R.id.mc, R.id.zt, R.id.jbsj}, "请填写名称"},
+                        new String[]{"mc", "zt", "jbsj"}, "请填写名称"},
                 {"Dispute", JiuFenHuaJieActivity.class, JiuFenHuaJie_EditActivity.class,
-                        new String[]{"dsr_mc", "dsr_Tel", "slsj"}, new int[]{R.id.dsr_mc, R.id.dsr_Tel, R.id.slsj},
-                        "请填写当事人（单位）"},
+                        new String[]{"dsr_mc", "dsr_Tel", "slsj"}, "请填写当事人（单位）"},
                 {"LegalAdvice", FaLvZiXunNewActivity.class, FaLvZiXunNew_EditActivity.class,
-                        new String[]{"dsr", "zxms", "zxsj"}, new int[]{R.id.dsr, R.id.zxms, R.id.zxsj}, "请填写咨询人"},
+                        new String[]{"dsr", "zxms", "zxsj"}, "请填写咨询人"},
         });
     }
+
+    /** The editors' three fields, in the order of keys. */
+    private static final int[] FIELDS = {R.id.field1, R.id.field2, R.id.field3};
 
     private final String kind;
     private final Class<? extends Activity> listClass;
     private final Class<? extends Activity> editorClass;
     private final String[] keys;
-    private final int[] fieldIds;
     private final String emptyTip;
     private StandInServer server;
 
     public AcademicLegalListsTest(String kind, Class<? extends Activity> listClass,
-            Class<? extends Activity> editorClass, String[] keys, int[] fieldIds, String emptyTip) {
+            Class<? extends Activity> editorClass, String[] keys, String emptyTip) {
         this.kind = kind;
         this.listClass = listClass;
         this.editorClass = editorClass;
         this.keys = keys;
-        this.fieldIds = fieldIds;
         this.emptyTip = emptyTip;
     }
 
@@ -140,10 +140,10 @@ public class AcademicLegalListsTest {
         assertEquals(editorClass.getName(), started.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(editorClass, started).setup().get();
         if (started.getStringExtra("ID") != null) {
-            Waits.until(() -> ((EditText) editor.findViewById(fieldIds[0])).length() > 0);
+            Waits.until(() -> ((EditText) editor.findViewById(FIELDS[0])).length() > 0);
         }
         for (int i = 0; i < values.length; i++) {
-            ((EditText) editor.findViewById(fieldIds[i])).setText(values[i]);
+            ((EditText) editor.findViewById(FIELDS[i])).setText(values[i]);
         }
         editor.findViewById(R.id.btnOk).performClick();
         Waits.until(editor::isFinishing);

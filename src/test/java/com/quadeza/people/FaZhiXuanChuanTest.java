@@ -161,7 +161,7 @@ public class FaZhiXuanChuanTest {
 
     @Test
     public void editorsRefuseAnEmptyFieldAndBackCancels() {
-        int[] fields = {R.id.eThdsj, R.id.eTzbf, R.id.eThddd};
+        int[] fields = {R.id.field1, R.id.field2, R.id.field3};
         String[] tips = {"请填写活动时间", "请填写主办方", "请填写活动地点"};
         for (int i = 0; i < 3; i++) {
             Screen s = SCREENS[i];
@@ -204,10 +204,10 @@ public class FaZhiXuanChuanTest {
         assertEquals(s.dyType, started.intent.getStringExtra("DYType"));
         Activity editor = Robolectric.buildActivity(s.editor, started.intent).setup().get();
         if (loadedDate != null) {
-            Waits.until(() -> ((TextView) editor.findViewById(R.id.eThdsj)).getText().toString().equals(loadedDate));
+            Waits.until(() -> ((TextView) editor.findViewById(R.id.field1)).getText().toString().equals(loadedDate));
         }
         String[] values = {hdsj, zbf, hddd};
-        int[] fields = {R.id.eThdsj, R.id.eTzbf, R.id.eThddd};
+        int[] fields = {R.id.field1, R.id.field2, R.id.field3};
         for (int i = 0; i < 3; i++) {
             if (values[i] != null) {
                 ((TextView) editor.findViewById(fields[i])).setText(values[i]);
