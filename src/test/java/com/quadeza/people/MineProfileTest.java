@@ -34,18 +34,13 @@ public class MineProfileTest extends MineTestBase {
     }
 
     @Test
-    public void dateEditorReturnsThePickedDateOrTwoOnBack() {
-        DateActivity date = start(DateActivity.class, editor("1980-01-01", 6, "出生日期"));
+    public void dateEditorStartsAtTheRowsDateAndItsBackButtonReturnsTwo() {
+        DateActivity date = start(DateActivity.class, editor("1980-02-03", 6, "出生日期"));
         DatePicker picker = date.findViewById(R.id.datePicker);
-        assertEquals(1980, picker.getYear());
-        picker.updateDate(1985, 2, 9);
-        date.findViewById(R.id.WCFOk).performClick();
-        assertEquals(10, shadowOf(date).getResultCode());
-        assertEquals("1985-03-09", shadowOf(date).getResultIntent().getStringExtra("Mine_Tel"));
-
-        DateActivity back = start(DateActivity.class, editor("", 6, "出生日期"));
-        back.findViewById(R.id.imageButtonGoBack).performClick();
-        assertEquals(2, shadowOf(back).getResultCode());
+        assertEquals("1980 month 1 day 3", picker.getYear() + " month " + picker.getMonth() + " day " + picker.getDayOfMonth());
+        date.findViewById(R.id.imageButtonGoBack).performClick();
+        assertEquals(2, shadowOf(date).getResultCode());
+        assertTrue(date.isFinishing());
     }
 
     private static void refused(Activity screen, String toast) {
@@ -94,14 +89,14 @@ public class MineProfileTest extends MineTestBase {
                 back = shadowOf(editor).getResultIntent();
             } else if (row[2] == DateActivity.class) {
                 DateActivity editor = start(DateActivity.class, open);
-                ((DatePicker) editor.findViewById(R.id.datePicker)).updateDate(1980, 0, 1);
+                ((DatePicker) editor.findViewById(R.id.datePicker)).updateDate(1985, 2, 9);
                 editor.findViewById(R.id.WCFOk).performClick();
                 back = shadowOf(editor).getResultIntent();
             } else {
                 back = new Intent().putExtra("Mine_Tel", row[3] + "的值");
             }
             shadowOf(mine).receiveResult(open, 10, back);
-            assertEquals(row[2] == DateActivity.class ? "1980-01-01" : row[3] + "的值", text(mine, (Integer) row[1]));
+            assertEquals(row[2] == DateActivity.class ? "1985-03-09" : row[3] + "的值", text(mine, (Integer) row[1]));
         }
     }
 
