@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -64,7 +65,11 @@ abstract class MineTestBase {
 
     /** Taps entry i of the menu a screen built in code inside video_list_tl and returns the screen it started. */
     static Intent tapMenu(Activity activity, int i) {
-        LinearLayout holder = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.video_list_tl)).getChildAt(0);
+        return tapMenu(activity, activity.getWindow().getDecorView(), i);
+    }
+
+    static Intent tapMenu(Activity activity, View root, int i) {
+        LinearLayout holder = (LinearLayout) ((LinearLayout) root.findViewById(R.id.video_list_tl)).getChildAt(0);
         GridView grid = (GridView) holder.getChildAt(0);
         grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
         return nextStarted(activity);
