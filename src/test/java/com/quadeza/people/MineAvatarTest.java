@@ -74,13 +74,17 @@ public class MineAvatarTest extends MineTestBase {
         return mineTab(main).findViewById(R.id.thumbnail);
     }
 
+    private static String tabText(MainActivity main, int id) {
+        return ((TextView) mineTab(main).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void pickedAndCroppedPhotoIsUploadedAndShownOnTheTabAndTheCard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = main();
-        assertEquals("张三", ((TextView) mineTab(main).findViewById(R.id.title)).getText().toString());
-        assertEquals("会员证号：HY2024001", ((TextView) mineTab(main).findViewById(R.id.title2)).getText().toString());
+        assertEquals("张三", tabText(main, R.id.title));
+        assertEquals("会员证号：HY2024001", tabText(main, R.id.title2));
         assertNull(avatar(main).getDrawable());
 
         avatar(main).performClick();
@@ -105,6 +109,8 @@ public class MineAvatarTest extends MineTestBase {
         Waits.until(() -> avatar(again).getDrawable() != null);
 
         hyzActivity card = start(hyzActivity.class, tapMenu(again, mineTab(again), 0));
+        assertEquals("张三", text(card, R.id.hyzName));
+        assertEquals("会员证号：HY2024001", text(card, R.id.hyzNumber));
         Waits.until(() -> ((ImageView) card.findViewById(R.id.hyzPhoto)).getDrawable() != null);
     }
 
@@ -126,11 +132,21 @@ public class MineAvatarTest extends MineTestBase {
     }
 
     @Test
-    public void menuOpensTheMineScreens() {
+    public void menuOpensTheMineScreensAndMemberInfoShowsTheServersRecord() {
         MainActivity main = main();
         Class<?>[] screens = {hyzActivity.class, MineActivity_member.class, FanKuiActivity_Mine.class, SetActivity.class};
+        Intent info = null;
         for (int i = 0; i < screens.length; i++) {
-            assertEquals(screens[i].getName(), tapMenu(main, mineTab(main), i).getComponent().getClassName());
+            Intent opened = tapMenu(main, mineTab(main), i);
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            info = i == 1 ? opened : info;
         }
+        MineActivity_member member = start(MineActivity_member.class, info);
+        Waits.until(() -> text(member, R.id.titleValue24).equals("HY2024001"));
+        assertEquals("张三", text(member, R.id.titleValue0));
+        assertEquals("男", text(member, R.id.titleValue3));
+        assertEquals("大学本科", text(member, R.id.titleValue8));
+        assertEquals("成都市", text(member, R.id.titleValue13));
+        assertEquals("2024-01-15", text(member, R.id.titleValue23));
     }
 }
