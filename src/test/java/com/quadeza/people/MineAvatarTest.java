@@ -61,13 +61,17 @@ public class MineAvatarTest extends MineTestBase {
         return c.get();
     }
 
-    private static View mineTab(MainActivity main) {
+    private static Fragment fragment4(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof Fragment4) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no 我的 tab");
+    }
+
+    private static View mineTab(MainActivity main) {
+        return fragment4(main).getView();
     }
 
     private static ImageView avatar(MainActivity main) {
@@ -105,10 +109,12 @@ public class MineAvatarTest extends MineTestBase {
         Waits.until(() -> avatar(main).getDrawable() != null);
         String member = GetWCFData.getInstance().GetData(server.baseUrl() + "app_login/GetMember?LoginTel=13800000000");
         assertTrue(member.contains("\"img\":\"../upload/head/HY2024001_1.jpg\""));
-        MainActivity again = main();
-        Waits.until(() -> avatar(again).getDrawable() != null);
+        Fragment tab = fragment4(main);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).attach(tab).commitNow(); // a new view, loaded anew
+        assertNull(avatar(main).getDrawable());
+        Waits.until(() -> avatar(main).getDrawable() != null);
 
-        hyzActivity card = start(hyzActivity.class, tapMenu(again, mineTab(again), 0));
+        hyzActivity card = start(hyzActivity.class, tapMenu(main, mineTab(main), 0));
         assertEquals("张三", text(card, R.id.hyzName));
         assertEquals("会员证号：HY2024001", text(card, R.id.hyzNumber));
         Waits.until(() -> ((ImageView) card.findViewById(R.id.hyzPhoto)).getDrawable() != null);
