@@ -56,7 +56,7 @@ public class StandInServer {
     private static final List<String> MEMBER_FIELDS = List.of("ID", "LoginName", "RealName", "Users_Code",
             "hyzh", "Ishy", "img", "ChineseName", "Tel", "Email", "sex", "zjlb", "zjhm", "csrq", "sfzdz",
             "Nation", "PoliticalStatusName", "education", "zy_qrz", "szhy", "gzdw", "txdz", "sqjrfxhjb",
-            "jtzjName", "sqrq", "rhrq", "M_State");
+            "sqrq", "rhrq", "M_State");
 
     private static final Comparator<Map<String, Object>> NEWEST_FIRST =
             Comparator.comparingLong((Map<String, Object> r) -> Long.parseLong(s(r, "ID"))).reversed();
@@ -122,6 +122,8 @@ public class StandInServer {
                 send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if (path.equals("net/Detail")) {
                 detail(ex, q.get("id"));
+            } else if (path.equals("net/NList")) {
+                newsPage(ex, q.get("id"), base);
             } else {
                 Object answer = path.equals("app_login/UploadImg") ? uploadImg(ex) : api(path, q, base);
                 if (answer == null) {
@@ -447,11 +449,29 @@ public class StandInServer {
             send(ex, 404, "text/plain; charset=utf-8", "no such item".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String img = s(r, "img").isEmpty() ? "" : "<p><img src=\"/" + html(s(r, "img").replaceFirst("\\.\\./", "")) + "\"></p>";
+        String img = s(r, "img").contains("nopic") ? "" : "<p><img src=\"/" + html(s(r, "img").replaceFirst("\\.\\./", "")) + "\"></p>";
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(s(r, "TitleName"))
                 + "</title></head><body><h3>" + html(s(r, "TitleName")) + "</h3><p>" + html(s(r, "Faburen")) + " "
                 + html(s(r, "Fabusj")) + "</p>" + img + "<p>" + html(s(r, "Body")) + "</p></body></html>";
         send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The page of NewsType id: its news items, newest first, each linking to its net/Detail page. */
+    private void newsPage(HttpExchange ex, String id, String base) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : table("news")) {
+            if (eq(r, "Place", "news") && eq(r, "NewsType", id)) {
+                rows.add(r);
+            }
+        }
+        rows.sort(NEWEST_FIRST);
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><ul>");
+        for (Map<String, Object> r : rows) {
+            page.append("<li><a href=\"").append(base).append("net/Detail?id=").append(html(s(r, "ID"))).append("\">")
+                    .append(html(s(r, "TitleName"))).append("</a> ").append(html(s(r, "Fabusj"))).append("</li>");
+        }
+        page.append("</ul></body></html>");
+        send(ex, 200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String html(String s) {
@@ -592,7 +612,7 @@ public class StandInServer {
             v.put("NationName", name("mz", s(r, "Nation")));
             v.put("PoliticalStatusNameName", name("zzmm", s(r, "PoliticalStatusName")));
             v.put("educationName", name("xl", s(r, "education")));
-            v.put("zy_qrzName", name("sczy", s(r, "zy_qrz")));
+            v.put("jtzjName", name("sczy", s(r, "zy_qrz")));
             v.put("szhyName", name("szhy", s(r, "szhy")));
             Map<String, Object> region = find("regions", "id", s(r, "sqjrfxhjb"));
             v.put("sqjrfxhjbName", region == null ? "" : s(region, "text"));

@@ -35,10 +35,6 @@ public class XListView extends ListView {
     private String refreshTime = "";
     private float downY = -1;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout header = new LinearLayout(context);

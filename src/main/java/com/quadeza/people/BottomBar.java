@@ -59,7 +59,10 @@ public class BottomBar extends LinearLayout {
         return this;
     }
 
-    /** Lays out the tabs the first time; every call then shows the tab set by setFirstChecked. */
+    /**
+     * Lays out the tabs the first time; a later call drops the fragments made before, so each tab is
+     * made anew when shown. Every call then shows the tab set by setFirstChecked.
+     */
     public BottomBar build() {
         if (iconViews.isEmpty()) {
             for (int i = 0; i < titles.size(); i++) {
@@ -78,19 +81,28 @@ public class BottomBar extends LinearLayout {
                 TextView title = new TextView(getContext());
                 title.setText(titles.get(i));
                 title.setTextSize(12);
+                title.setGravity(Gravity.CENTER);
                 item.addView(title);
                 addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
                 iconViews.add(icon);
                 titleViews.add(title);
             }
+        } else {
+            FragmentTransaction transaction = manager().beginTransaction();
+            for (int i = 0; i < fragments.size(); i++) {
+                if (fragments.get(i) != null) {
+                    transaction.remove(fragments.get(i));
+                    fragments.set(i, null);
+                }
+            }
+            transaction.commitAllowingStateLoss();
         }
         select(firstChecked);
         return this;
     }
 
     private void select(int index) {
-        FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             boolean chosen = i == index;
             iconViews.get(i).setImageResource(icons.get(i)[chosen ? 1 : 0]);
@@ -111,6 +123,10 @@ public class BottomBar extends LinearLayout {
             }
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    private FragmentManager manager() {
+        return ((FragmentActivity) getContext()).getSupportFragmentManager();
     }
 
     private int dp(int value) {

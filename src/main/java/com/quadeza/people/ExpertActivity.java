@@ -162,6 +162,7 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
 
         // Clearing first means the rows CallWCF1 appends start from an empty list.
         mOnlineList.clear();
+        Cupage = 1;
 
         new AsyncTask<Void, Void, Boolean>() {//AsyncTask 异步任务
 
@@ -316,7 +317,7 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
             if (resultCode == 2) {
                 setTitle("Cancel****");
             } else if (resultCode == 1) {
-                // lazyLoad clears the list and refetches with the current Cupage.
+                // lazyLoad clears the list and refetches page 1.
                 lazyLoad();
             }
         }else if (requestCode == 2) {//requestCode是2，说明是回调回来的。

@@ -172,6 +172,7 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
         // mOnlineList is static and shared by every instance of this screen. Each page load
         // appends to it, so it is emptied before a fresh first load.
         mOnlineList.clear();
+        Cupage = 1;
 
         new AsyncTask<Void, Void, Boolean>() {
             @Override

@@ -199,9 +199,10 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
     //异步去刷数据.
     protected void lazyLoad() {
 
-        // Clears the shared list on the main thread, then fetches the current page in the
+        // Clears the shared list on the main thread, then fetches page 1 in the
         // background. The list is redrawn from CallWCF1 through WCFTest, not from onPostExecute.
         mOnlineList.clear();
+        Cupage = 1;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {

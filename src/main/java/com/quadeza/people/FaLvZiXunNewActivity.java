@@ -145,6 +145,7 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
         // mOnlineList is static, so every instance of this screen shares it. It is cleared before
         // each first-page fetch so rows from an earlier load are not shown again.
         mOnlineList.clear();
+        Cupage = 1;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
@@ -391,14 +392,25 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
                     mDialog.cancel();
                     // This is a background thread with no Looper, so the toast is made on the main
                     // thread; the task then ends after the refetch and later loads can run.
-                    runOnUiThread(() -> GetWCFData.MyToast(1, this, "删除成功！").show());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GetWCFData.MyToast(1, FaLvZiXunNewActivity.this, "删除成功！").show();
+                        }
+                    });
                     mOnlineList.clear();
+                    Cupage = 1;
                     // Refetches into the cleared list. CallWCF1 posts to the main thread, which
                     // rebuilds the adapter.
                     CallWCF1();
                 } else {
                     mDialog.cancel();
-                    runOnUiThread(() -> GetWCFData.MyToast(1, this, MSG).show());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GetWCFData.MyToast(1, FaLvZiXunNewActivity.this, MSG).show();
+                        }
+                    });
                 }
 
             } catch (JSONException je) {

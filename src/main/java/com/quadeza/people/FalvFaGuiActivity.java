@@ -137,9 +137,10 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 	}
 	protected void lazyLoad() {
 
-		// Clears on the main thread before the fetch starts. Cupage is kept, so a reload asks for
-		// the page last reached.
+		// Clears on the main thread before the fetch starts. A reload starts again at
+		// page 1.
 		mOnlineList.clear();
+		Cupage = 1;
 		new AsyncTask<Void, Void, Boolean>() {
 			protected void onPreExecute() {
 				super.onPreExecute();

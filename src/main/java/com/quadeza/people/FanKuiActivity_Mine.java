@@ -176,6 +176,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	@SuppressWarnings("rawtypes")
 	protected void lazyLoad() {
 		mOnlineList.clear();
+		Cupage = 1;
 		AsyncTask asyncTask = new AsyncTask() {
 
 			@Override
@@ -294,7 +295,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 				this.setTitle("Cancel****");
 			}
 		}
-		// Runs after every returning screen. It clears the list and fetches the current Cupage
+		// Runs after every returning screen. It clears the list and fetches page 1
 		// again.
 		lazyLoad();
 	}

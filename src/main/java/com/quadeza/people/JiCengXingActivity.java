@@ -157,6 +157,7 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 		 // Clears before fetching because each page fetched by CallWCF1 is appended to the shared
 		 // list.
 		 mOnlineList.clear();
+		 Cupage = 1;
 		    AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 				@Override
 	            protected void onPreExecute() {
@@ -323,7 +324,7 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 			break;			
 			}
        	
-            // Runs for every returned result and reloads from the current Cupage after clearing
+            // Runs for every returned result and reloads from page 1 after clearing
             // the list.
             lazyLoad();
 	    }
@@ -484,14 +485,25 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 	    				mDialog.cancel();
 	    				// A Toast needs a Looper, which this AsyncTask worker lacks, so it is made on
 	    				// the main thread and the task can end after CallWCF1.
-					    runOnUiThread(() -> GetWCFData.MyToast(1, this, "删除成功！").show()); 
+					    runOnUiThread(new Runnable() {
+					        @Override
+					        public void run() {
+					            GetWCFData.MyToast(1, JiCengXingActivity.this, "删除成功！").show();
+					        }
+					    }); 
 						mOnlineList.clear();
+						Cupage = 1;
 						CallWCF1();
 				    }
 	    			else 
 					{	    	
 	    				mDialog.cancel();
-	    			    runOnUiThread(() -> GetWCFData.MyToast(1, this, Tip).show());
+	    			    runOnUiThread(new Runnable() {
+	    			        @Override
+	    			        public void run() {
+	    			            GetWCFData.MyToast(1, JiCengXingActivity.this, Tip).show();
+	    			        }
+	    			    });
 				    }
 				} 
 				catch (JSONException e1) 

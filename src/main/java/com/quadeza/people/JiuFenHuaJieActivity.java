@@ -159,6 +159,7 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
     protected void lazyLoad() {
         // CallWCF1 appends, so the list is emptied before the first page is fetched.
         mOnlineList.clear();
+        Cupage = 1;
         AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 
             @Override
@@ -307,7 +308,7 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
             break;
         }
 
-        // Runs for every request and result code, including cancels. Cupage is left unchanged.
+        // Runs for every request and result code, including cancels. The list starts again at page 1.
         lazyLoad();
     }
 
@@ -493,16 +494,25 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
                         mDialog.cancel();
                         // This runs on an AsyncTask worker thread, so the toast is made on the
                         // main thread; the task then ends and later loads can run.
-                        runOnUiThread(() -> GetWCFData.MyToast(1, JiuFenHuaJieActivity.this,
-                                "删除成功！").show());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                GetWCFData.MyToast(1, JiuFenHuaJieActivity.this, "删除成功！").show();
+                            }
+                        });
                         mOnlineList.clear();
-                        // Refetches the page at the current Cupage, not page 1, and then rebuilds
+                        Cupage = 1;
+                        // Refetches page 1 and then rebuilds
                         // the adapter through WCFTest.
                         CallWCF1();
                     } else {
                         mDialog.cancel();
-                        runOnUiThread(() -> GetWCFData.MyToast(1, JiuFenHuaJieActivity.this,
-                                Tip).show());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                GetWCFData.MyToast(1, JiuFenHuaJieActivity.this, Tip).show();
+                            }
+                        });
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();

@@ -183,6 +183,7 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
     protected void lazyLoad() {
         // Cleared before the background load appends, so a reload does not duplicate rows.
         mOnlineList.clear();
+        Cupage = 1;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
@@ -526,12 +527,23 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
                     mDialog.cancel();
                     // The toast is made on the main thread, so this task ends after the reload
                     // and the loads queued behind it can run.
-                    runOnUiThread(() -> GetWCFData.MyToast(1, LunWenGuanLiActivity.this, "删除成功！").show());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GetWCFData.MyToast(1, LunWenGuanLiActivity.this, "删除成功！").show();
+                        }
+                    });
                     mOnlineList.clear();
+                    Cupage = 1;
                     CallWCF1();
                 } else {
                     mDialog.cancel();
-                    runOnUiThread(() -> GetWCFData.MyToast(1, LunWenGuanLiActivity.this, Tip).show());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GetWCFData.MyToast(1, LunWenGuanLiActivity.this, Tip).show();
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -195,9 +195,10 @@ public class MessageActivity extends Activity implements
 	protected void lazyLoad() {
 		// The list is cleared on the main thread before the fetch, so a tab switch or reload
 		// starts empty instead of appending, and an adapter over the emptied list is bound at once,
-		// as onRefresh does, so the list is never laid out with rows it no longer holds. Cupage is
-		// not reset here.
+		// as onRefresh does, so the list is never laid out with rows it no longer holds. It starts
+		// again at page 1.
 		mOnlineList.clear();
+		Cupage = 1;
 		mListView.setAdapter(new DataAdapterOrg(MessageActivity.this));
 		new AsyncTask<Void, Void, Boolean>() {
 

@@ -159,6 +159,7 @@ XListView.IXListViewListener {
         // Clearing first makes a reload replace the list. onLoadMore does not clear, so its pages
         // are appended.
         mOnlineList.clear();
+        Cupage = 1;
 
         new AsyncTask<Void, Void, Boolean>() {
 
@@ -330,6 +331,7 @@ XListView.IXListViewListener {
                 final String url = GetWCFData.url;// 图片地址
 
                 Log.e("zzzz3",LocalImgUrl+"woqule");
+                holder.imageView.setVisibility(View.VISIBLE);
                 BitmapManager.INSTANCE.loadBitmap(url + LocalImgUrl,
                         holder.imageView, 100, 70);
             }else{

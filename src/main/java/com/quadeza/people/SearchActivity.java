@@ -138,9 +138,8 @@ public class SearchActivity extends AppCompatActivity implements
 	}
 
 	protected void lazyLoad() {
-		// mOnlineList is static and shared with the adapter; it is emptied first so a new search
-		// replaces the old results, and paging starts again at page 1.
-		mOnlineList.clear();
+		// Paging starts again at page 1; the list is emptied when page 1's answer arrives, so a new
+		// search replaces the old results, even when searches queued before it answer first.
 		Cupage = 1;
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
@@ -187,6 +186,9 @@ public class SearchActivity extends AppCompatActivity implements
 				totalPage= (total-1)/PageSize+ 1;
 				Log.d("cadddd", "sssqq" + this.totalPage);
 				Log.d("zzzz", categoryjson.toString() + "woqule");
+				if (Cupage == 1) {
+					mOnlineList.clear();
+				}
 				for (int i = 0; i < categoryjson.length(); i++) {
 					JSONObject jsonObject = (JSONObject) categoryjson.opt(i);
 					// Each record is {url, "2", title, publisher, time, img}; the adapter and item

@@ -206,8 +206,9 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
     
     
     protected void lazyLoad() {
-    	// The list is emptied but Cupage is kept, so this reloads only the current page.
+    	// The list is emptied and reloaded from page 1.
     	mOnlineList.clear();
+    	Cupage = 1;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
@@ -328,7 +329,7 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
  				// 刷新数据
  				GetWCFData.MyToast(1, this, "提交成功").show();
  				 // On success, onRefresh resets paging after its delay, while the lazyLoad below
- 				 // reloads the current page at once.
+ 				 // reloads page 1 at once.
  				 onRefresh();
  			}
  		}else if (requestCode == 2) {
@@ -497,16 +498,27 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
 					
   		  			// The Toast is made on the main thread, which has a Looper; this worker thread has
   		  			// none, so the task ends and later AsyncTasks can run.
-  		  			runOnUiThread(() -> GetWCFData.MyToast(1, this, "删除成功！").show());
-  		  	        // After a successful delete the list is emptied and the current page is
+  		  			runOnUiThread(new Runnable() {
+  		  			    @Override
+  		  			    public void run() {
+  		  			        GetWCFData.MyToast(1, ShuangBaiActivity.this, "删除成功！").show();
+  		  			    }
+  		  			});
+  		  	        // After a successful delete the list is emptied and page 1 is
   		  	        // fetched again on this same thread.
   		  	        mOnlineList.clear();
+  		  	        Cupage = 1;
   		  			this.CallWCF1();
                 	
                 } else {
                 	mDialog.cancel();
 		    		
-		    		runOnUiThread(() -> GetWCFData.MyToast(1, this, Tip).show());
+		    		runOnUiThread(new Runnable() {
+		    		    @Override
+		    		    public void run() {
+		    		        GetWCFData.MyToast(1, ShuangBaiActivity.this, Tip).show();
+		    		    }
+		    		});
                 }
 
             } catch (JSONException e) {

@@ -159,6 +159,7 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 	protected void lazyLoad() {
 		// The list is emptied before the fetch so the first page replaces any earlier rows.
 		mOnlineList.clear();
+		Cupage = 1;
 
 		AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 
@@ -490,12 +491,23 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 					mDialog.cancel();
 					// The toast is made on the main thread, so this worker needs no message loop
 					// and ends after the reload in CallWCF1.
-					runOnUiThread(() -> GetWCFData.MyToast(1, ShuangBaiNewActivity.this, "删除成功！").show());
+					runOnUiThread(new Runnable() {
+					    @Override
+					    public void run() {
+					        GetWCFData.MyToast(1, ShuangBaiNewActivity.this, "删除成功！").show();
+					    }
+					});
 					mOnlineList.clear();
+					Cupage = 1;
 					CallWCF1();
 				} else {
 					mDialog.cancel();
-					runOnUiThread(() -> GetWCFData.MyToast(1, ShuangBaiNewActivity.this, tip).show());
+					runOnUiThread(new Runnable() {
+					    @Override
+					    public void run() {
+					        GetWCFData.MyToast(1, ShuangBaiNewActivity.this, tip).show();
+					    }
+					});
 				}
 
 			} catch (JSONException e) {

@@ -201,6 +201,7 @@ public class XueShuJiaoLiuActivity extends Activity implements
 
         // Clearing first means the fetched page replaces the list instead of being appended to it.
         mOnlineList.clear();
+        Cupage = 1;
         // 网络访问
         new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -338,7 +339,7 @@ public class XueShuJiaoLiuActivity extends Activity implements
                 break;
         }
         // Runs for every returned result, including cancel. It clears the list and fetches page
-        // Cupage again.
+        // 1 again.
         lazyLoad();
     }
 
@@ -486,14 +487,25 @@ public class XueShuJiaoLiuActivity extends Activity implements
                     mDialog.cancel();//取消提示框
                     // This runs on an AsyncTask worker, so the toast is made on the main thread;
                     // the task then ends and the loads queued behind it can run.
-                    runOnUiThread(() -> GetWCFData.MyToast(1, this, "删除成功！").show());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GetWCFData.MyToast(1, XueShuJiaoLiuActivity.this, "删除成功！").show();
+                        }
+                    });
                     mOnlineList.clear();
-                    // Reloads the current page into the cleared list, and WCFTest then redraws it.
+                    Cupage = 1;
+                    // Reloads page 1 into the cleared list, and WCFTest then redraws it.
                     CallWCF1();
 
                 } else {
                     mDialog.cancel();
-                    runOnUiThread(() -> GetWCFData.MyToast(1, this, checkTip).show());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            GetWCFData.MyToast(1, XueShuJiaoLiuActivity.this, checkTip).show();
+                        }
+                    });
                 }
 
             } catch (JSONException e) {

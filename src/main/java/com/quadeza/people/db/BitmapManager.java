@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.util.Map;
@@ -16,7 +15,6 @@ import java.util.concurrent.Executors;
 public enum BitmapManager {
     INSTANCE;
 
-    private final LruCache<String, Bitmap> cache = new LruCache<>(64);
     private final Map<ImageView, String> requests = new WeakHashMap<>();
     private final ExecutorService pool = Executors.newFixedThreadPool(2);
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -25,11 +23,6 @@ public enum BitmapManager {
         final String key = url + "@" + width + "x" + height;
         synchronized (requests) {
             requests.put(imageView, key);
-        }
-        Bitmap cached = cache.get(key);
-        if (cached != null) {
-            imageView.setImageBitmap(cached);
-            return;
         }
         pool.execute(new Runnable() {
             @Override
@@ -41,7 +34,6 @@ public enum BitmapManager {
                         return;
                     }
                     final Bitmap bitmap = Bitmap.createScaledBitmap(decoded, Math.max(1, width), Math.max(1, height), true);
-                    cache.put(key, bitmap);
                     main.post(new Runnable() {
                         @Override
                         public void run() {

@@ -29,12 +29,12 @@ public class GetWCFData {
         return NetworkTool.getContent(encode(address));
     }
 
-    /** Percent-encodes, as UTF-8, every character that may not stand in a URL as it is. */
+    /** Percent-encodes, as UTF-8, every character that may not stand in a URL as it is, and '#' in a value. */
     static String encode(String address) {
         StringBuilder sb = new StringBuilder();
         for (byte b : address.getBytes(StandardCharsets.UTF_8)) {
             int c = b & 0xff;
-            if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+            if (c <= 0x20 || c >= 0x7f || "\"#<>\\^`{|}".indexOf(c) >= 0) {
                 sb.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
                         .append(Character.toUpperCase(Character.forDigit(c & 15, 16)));
             } else {

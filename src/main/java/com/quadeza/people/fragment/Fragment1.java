@@ -406,7 +406,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 	public void onClick(View v) {
 		if(v==aa){
 			Intent intent = new Intent();
-			intent.putExtra("url", "http://www.portal.example/net/NList?id=77");
+			intent.putExtra("url", GetWCFData.url2 + "net/NList?id=77");
 			intent.putExtra("title", "要闻");
 			intent.setClass(getActivity(), NoticeActivity_Details.class);
 			startActivity(intent);
@@ -850,14 +850,14 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 			// those labels changes where each tap leads.
 			if(position==0)
 			{
-				intent.putExtra("url", "http://www.portal.example/net/NList?id=1");
+				intent.putExtra("url", GetWCFData.url2 + "net/NList?id=1");
 				intent.putExtra("title", "学会之窗");
 				intent.setClass(getActivity(), NoticeActivity_Details.class);
 				startActivity(intent);
 			}
 			else if(position==1)
 			{
-				intent.putExtra("url", "http://www.portal.example/net/NList?id=96");
+				intent.putExtra("url", GetWCFData.url2 + "net/NList?id=96");
 				intent.putExtra("title", "学会动态");
 				intent.setClass(getActivity(), NoticeActivity_Details.class);
 				startActivity(intent);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-/** The carousel's pages: the given images, repeated without end so the pager can keep moving on. */
+/** The carousel's pages: one a given image; Fragment1 wraps from the last back to the first. */
 public class LoopViewAdapter extends PagerAdapter {
 
     private final ArrayList<ImageView> images;
@@ -18,7 +18,7 @@ public class LoopViewAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return images.isEmpty() ? 0 : Integer.MAX_VALUE;
+        return images.size();
     }
 
     @Override
