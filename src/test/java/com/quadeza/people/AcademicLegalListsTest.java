@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,19 +15,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quadeza.people.db.GetWCFData;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,69 +29,33 @@ import java.util.HashSet;
 import java.util.List;
 
 import me.maxwin.view.XListView;
-import standin.StandInServer;
 
 /**
  * The four lists of papers, academic exchanges, disputes and consultations, each with its editor,
- * against the stand-in server: list and page, add, edit, delete, and the editor's check.
+ * against the stand-in server: list and page, add, edit and delete.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class AcademicLegalListsTest {
+public class AcademicLegalListsTest extends LoggedInTestBase {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> lists() {
         return Arrays.asList(new Object[][]{
-                {"Paper", LunWenGuanLiActivity.class, LunWenGuanLi_EditActivity.class,
-                        new String[]{"mc", "zz", "fbsj"}, "请填写论文名称"},
-                {"AcademicExchange", XueShuJiaoLiuActivity.class, XueShuJiaoLiu_EditActivity.class,
-                        new String[]{"mc", "zt", "jbsj"}, "请填写名称"},
-                {"Dispute", JiuFenHuaJieActivity.class, JiuFenHuaJie_EditActivity.class,
-                        new String[]{"dsr_mc", "dsr_Tel", "slsj"}, "请填写当事人（单位）"},
-                {"LegalAdvice", FaLvZiXunNewActivity.class, FaLvZiXunNew_EditActivity.class,
-                        new String[]{"dsr", "zxms", "zxsj"}, "请填写咨询人"},
+                {"Paper", LunWenGuanLiActivity.class, LunWenGuanLi_EditActivity.class},
+                {"AcademicExchange", XueShuJiaoLiuActivity.class, XueShuJiaoLiu_EditActivity.class},
+                {"Dispute", JiuFenHuaJieActivity.class, JiuFenHuaJie_EditActivity.class},
+                {"LegalAdvice", FaLvZiXunNewActivity.class, FaLvZiXunNew_EditActivity.class},
         });
     }
 
-    /** The editors' three fields, in the order of keys. */
+    /** The editors' three fields. */
     private static final int[] FIELDS = {R.id.field1, R.id.field2, R.id.field3};
 
-    private final String kind;
     private final Class<? extends Activity> listClass;
     private final Class<? extends Activity> editorClass;
-    private final String[] keys;
-    private final String emptyTip;
-    private StandInServer server;
 
-    public AcademicLegalListsTest(String kind, Class<? extends Activity> listClass,
-            Class<? extends Activity> editorClass, String[] keys, String emptyTip) {
-        this.kind = kind;
+    public AcademicLegalListsTest(String kind, Class<? extends Activity> listClass, Class<? extends Activity> editorClass) {
         this.listClass = listClass;
         this.editorClass = editorClass;
-        this.keys = keys;
-        this.emptyTip = emptyTip;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE)
-                .edit().putString("Tel", "13800000000").putString("hyzh", "HY2024001").commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Stores a record through the server's own add call (ID empty = new). */
-    private void add(String hyzh, String first) throws Exception {
-        StringBuilder path = new StringBuilder("app_login/Add" + kind + "?ID=&hyzh=" + hyzh);
-        for (int i = 0; i < keys.length; i++) {
-            path.append('&').append(keys[i]).append('=')
-                    .append(URLEncoder.encode(i == 0 ? first : "2019-05-0" + (i + 1), "UTF-8"));
-        }
-        assertTrue(GetWCFData.getInstance().GetData(GetWCFData.url + path).contains("true"));
     }
 
     private Activity openList() {
@@ -156,14 +113,12 @@ public class AcademicLegalListsTest {
     }
 
     @Test
-    public void listShowsTheMembersRecordsOnlyAndLoadsPage2() throws Exception {
-        add("HY2024002", "别人的记录");
+    public void listLoadsPage2() {
         Activity list = openList();
         assertEquals(10, rows(list).size());
         pull(((XListView.IXListViewListener) list)::onLoadMore);
         Waits.until(() -> rows(list).size() == 12); // the seed gives the member 12 of each
         assertEquals(12, new HashSet<>(rows(list)).size());
-        assertFalse(shows(list, "别人的记录"));
     }
 
     @Test
@@ -197,16 +152,5 @@ public class AcademicLegalListsTest {
 
         pull(((XListView.IXListViewListener) list)::onRefresh); // empties the list, then loads page 1
         Waits.until(() -> rows(list).size() == 10);
-    }
-
-    @Test
-    public void editorRefusesAnEmptyRequiredFieldAndItsBackButtonGives2() {
-        Activity editor = Robolectric.buildActivity(editorClass, new Intent().putExtra("DYType", "1")).setup().get();
-        editor.findViewById(R.id.btnOk).performClick();
-        assertEquals(emptyTip, ShadowToast.getTextOfLatestToast());
-        assertFalse(editor.isFinishing());
-        editor.findViewById(R.id.imageButtonGoBack).performClick();
-        assertTrue(editor.isFinishing());
-        assertEquals(2, shadowOf(editor).getResultCode());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Legal consultation: the map of organisations, their experts, asking a question, my consultations. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultationTest {
-
-    private StandInServer server;
+public class ConsultationTest extends LoggedInTestBase {
 
     @Before
-    public void setUp() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE).edit()
-                .putString("Tel", "13800000000").putString("RealName", "张三").putString("hyzh", "HY2024001")
-                .putString("Users_Code", "U0001").commit();
+    public void putTheHostInChengdu() {
         // The host stands in Chengdu, beside 四川天府律师事务所.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -57,11 +46,6 @@ public class ConsultationTest {
         here.setLongitude(104.0633);
         here.setAccuracy(20f);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -247,9 +231,5 @@ public class ConsultationTest {
     private static void clickRow(Activity activity, int i) {
         AdapterView<?> list = activity.findViewById(R.id.xListView);
         list.performItemClick(null, i + 1, i + 1);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

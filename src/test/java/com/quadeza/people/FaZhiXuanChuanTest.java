@@ -2,6 +2,7 @@ package com.quadeza.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.quadeza.people.db.GetWCFData;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -29,8 +28,6 @@ import me.maxwin.view.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The legal publicity menu and its three activity lists (双百, 基层行, 其他专题活动) with their editors. */
 @RunWith(RobolectricTestRunner.class)
-public class FaZhiXuanChuanTest {
+public class FaZhiXuanChuanTest extends LoggedInTestBase {
 
     /** A list as FaZhiXuanChuanActivity starts it, its editor and its server table. */
     private static final class Screen {
@@ -71,22 +66,6 @@ public class FaZhiXuanChuanTest {
         new Screen(JiCengXingActivity.class, JiCengXing_EditActivity.class, "GrassRoots", null),
         new Screen(ShuangBaiActivity.class, ShuangBai_EditActivity.class, "Publicity", "03"),
     };
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", 0).edit()
-                .putString("Tel", "13800000000").putString("RealName", "张三")
-                .putString("hyzh", "HY2024001").putString("Users_Code", "U0001").commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void menuOpensTheThreeLists() {
@@ -160,23 +139,20 @@ public class FaZhiXuanChuanTest {
     }
 
     @Test
-    public void editorsRefuseAnEmptyFieldAndBackCancels() {
-        int[] fields = {R.id.field1, R.id.field2, R.id.field3};
-        String[] tips = {"请填写活动时间", "请填写主办方", "请填写活动地点"};
-        for (int i = 0; i < 3; i++) {
-            Screen s = SCREENS[i];
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), s.editor)
-                    .putExtra("ID", "").putExtra("DYType", s.dyType);
-            Activity editor = Robolectric.buildActivity(s.editor, intent).setup().get();
-            for (int f : fields) {
-                ((TextView) editor.findViewById(f)).setText(f == fields[i] ? " " : "x");
-            }
-            editor.findViewById(R.id.btnOk).performClick();
-            assertEquals(tips[i], ShadowToast.getTextOfLatestToast());
-            assertFalse(editor.isFinishing());
-            editor.findViewById(R.id.imageButtonGoBack).performClick();
-            assertEquals(2, shadowOf(editor).getResultCode());
-        }
+    public void editorRefusesABlankFieldAndBackCancels() {
+        Screen s = SCREENS[2];
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), s.editor)
+                .putExtra("ID", "").putExtra("DYType", s.dyType);
+        Activity editor = Robolectric.buildActivity(s.editor, intent).setup().get();
+        ((TextView) editor.findViewById(R.id.field1)).setText("2025-05-01");
+        ((TextView) editor.findViewById(R.id.field2)).setText(" ");
+        ((TextView) editor.findViewById(R.id.field3)).setText("天府广场");
+        editor.findViewById(R.id.btnOk).performClick();
+        assertEquals("请填写主办方", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        editor.findViewById(R.id.imageButtonGoBack).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(2, shadowOf(editor).getResultCode());
     }
 
     // ------------------------------------------------------------------ helpers

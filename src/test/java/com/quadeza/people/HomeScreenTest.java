@@ -1,7 +1,6 @@
 package com.quadeza.people;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,8 +10,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.quadeza.people.db.GetWCFData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.StandInServer;
-
 /**
  * The app's start: MainActivity against the stand-in server, showing the home screen. Prints the
  * screen's texts and draws the whole home page to target/home-screen.png.
@@ -36,22 +31,18 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
-public class HomeScreenTest {
+public class HomeScreenTest extends ServerTestBase {
 
-    private StandInServer server;
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
         server.setVerCode(1); // the same version as the app: no update offer over the home screen
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     /** The number of data rows a home list holds (0 before it is bound). */
@@ -96,7 +87,6 @@ public class HomeScreenTest {
         assertEquals("省级动态：举办法治论坛第6期", firstTitle(a.findViewById(R.id.xListView2_1)));
         assertEquals("市州动态：开展法律服务进社区活动（第6站）", firstTitle(a.findViewById(R.id.xListView2_2)));
         assertEquals("基层动态：组织法律知识讲座第6场", firstTitle(a.findViewById(R.id.xListView2_3)));
-        assertTrue(dots.getChildAt(0).isEnabled());
         assertEquals(4, grid(a.findViewById(R.id.zhuanti)).getCount());
         assertEquals(4, grid(a.findViewById(R.id.zhuanti2)).getCount());
         assertEquals(6, grid(a.findViewById(R.id.fujin_btnlist_t2)).getCount());

@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.quadeza.people.db.GetWCFData;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,23 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginSystemTest {
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LoginSystemTest extends ServerTestBase {
 
     private LoginSystem login(String tel, String password) {
         LoginSystem activity = Robolectric.buildActivity(LoginSystem.class, new Intent().putExtra("DYType", "1")).setup().get();
@@ -59,7 +40,7 @@ public class LoginSystemTest {
         LoginSystem activity = login("13800000000", "123456");
         Waits.until(activity::isFinishing);
         assertEquals(10, shadowOf(activity).getResultCode());
-        SharedPreferences sp = activity.getSharedPreferences("sp_quadeza_member_user", 0);
+        SharedPreferences sp = prefs();
         assertEquals("13800000000", sp.getString("Tel", ""));
         assertEquals("张三", sp.getString("RealName", ""));
         assertEquals("U0001", sp.getString("Users_Code", ""));
@@ -68,9 +49,9 @@ public class LoginSystemTest {
 
     @Test
     public void wrongPasswordShowsTheServersTip() {
-        LoginSystem activity = login("13800000000", "654321");
+        login("13800000000", "654321");
         Waits.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", activity.getSharedPreferences("sp_quadeza_member_user", 0).getString("hyzh", ""));
+        assertEquals("", prefs().getString("hyzh", ""));
     }
 
     @Test

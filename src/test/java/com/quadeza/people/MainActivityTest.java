@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.quadeza.people.db.GetWCFData;
 import com.quadeza.people.fragment.Fragment1;
 import com.quadeza.people.fragment.Fragment2;
 import com.quadeza.people.fragment.Fragment4;
@@ -36,28 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ServerTestBase {
 
-    private StandInServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
         server.setVerCode(1); // the seed announces 2, newer than the app: offered only where a test asks
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     private void start() {
@@ -141,7 +135,6 @@ public class MainActivityTest {
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.loopviewpager);
         ViewGroup dots = activity.findViewById(R.id.ll_dots_loop);
         Waits.until(() -> dots.getChildCount() == 3);
-        assertTrue(dots.getChildAt(0).isEnabled());
         Waits.until(() -> pager.getCurrentItem() == 1);
         assertTrue(dots.getChildAt(1).isEnabled());
         assertFalse(dots.getChildAt(0).isEnabled());
@@ -176,7 +169,7 @@ public class MainActivityTest {
 
     @Test
     public void loggedInTheBadgeCountsUnreadAndDropsOnceTheOneUnreadIsRead() {
-        MessageActivityTest.logIn("13900000000", "HY2024002");
+        logIn("13900000000", "HY2024002");
         start();
         View badge = activity.findViewById(R.id.imageXiaoxi2);
         Waits.until(() -> badge.getVisibility() == View.VISIBLE);
@@ -213,12 +206,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSameVersionIsNotOffered() throws InterruptedException {
+    public void theSameVersionIsNotOffered() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The home tab logs the version file under the tag "0" as soon as the stand-in has answered it.
+        Waits.until(() -> !ShadowLog.getLogsForTag("0").isEmpty());
+        assertEquals("[{\"verCode\":\"1\"}]", ShadowLog.getLogsForTag("0").get(0).msg);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

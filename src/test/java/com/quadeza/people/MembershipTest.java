@@ -5,22 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.quadeza.people.db.GetWCFData;
 
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,39 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** 申请入会 (ShenQing_RuhuiActivity), its two pickers and 我的入会申请, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class MembershipTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void logIn(String tel) {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE).edit()
-                .putString("Tel", tel).putString("RealName", "王五").putString("hyzh", "")
-                .putString("Users_Code", "U9").commit();
-    }
+public class MembershipTest extends ServerTestBase {
 
     private static ShenQing_RuhuiActivity form() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShenQing_RuhuiActivity.class);
         return Robolectric.buildActivity(ShenQing_RuhuiActivity.class, intent.putExtra("DYType", "1")).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Lets layout passes and the screens' 2 s delays run while worker threads answer. */
@@ -122,7 +92,7 @@ public class MembershipTest {
     public void anApplicationIsStoredAndThenShownAsPending() throws Exception {
         // a registered user who has not applied yet
         GetWCFData.getInstance().GetData(server.baseUrl() + "app_login/RegisterSystem_member?LoginName=13700000000&type=1");
-        logIn("13700000000");
+        logIn("13700000000", "");
         Intent mineIntent = new Intent(RuntimeEnvironment.getApplication(),
                 ShenQing_RuhuiActivity_Mine.class).putExtra("DYType", "1");
         ShenQing_RuhuiActivity_Mine mine = Robolectric.buildActivity(ShenQing_RuhuiActivity_Mine.class, mineIntent)
@@ -175,7 +145,7 @@ public class MembershipTest {
 
     @Test
     public void eachEmptyFieldAndABadIdCardNumberAreRefusedInTurn() {
-        logIn("13800000000");
+        logIn();
         ShenQing_RuhuiActivity form = form();
         refused(form, "请填写姓名");
         ((EditText) form.findViewById(R.id.titleValue0)).setText("王五");
@@ -202,7 +172,7 @@ public class MembershipTest {
 
     @Test
     public void theDictionaryPickerReturnsTheTapAndPreselectsTheFieldsOwnValue() {
-        logIn("13800000000");
+        logIn();
         ShenQing_RuhuiActivity form = form();
         pick(form, R.id.sss88, "法学->民商法学");
         pick(form, R.id.sss8, "大学本科");
@@ -228,7 +198,7 @@ public class MembershipTest {
 
     @Test
     public void theRegionPickerPreselectsCityAndCountyAndReturnsTheCountyCode() {
-        logIn("13800000000");
+        logIn();
         ShenQing_RuhuiActivity form = form();
         pickRegion(form, "成都市", "武侯区");
 

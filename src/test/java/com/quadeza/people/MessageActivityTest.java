@@ -4,47 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quadeza.people.db.GetWCFData;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageActivityTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Stores a login for the seeded member as LoginSystem does. */
-    static void logIn(String tel, String hyzh) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_quadeza_member_user", Context.MODE_PRIVATE).edit()
-                .putString("Tel", tel).putString("RealName", "张三").putString("hyzh", hyzh)
-                .putString("Users_Code", "U0001").commit();
-    }
+public class MessageActivityTest extends ServerTestBase {
 
     /** The list's data rows once their count is as expected, as the titles they show. */
     static String[] titles(ListView list, int expected) {
@@ -60,7 +32,7 @@ public class MessageActivityTest {
 
     @Test
     public void tabsShowUnreadAndReadMessagesAndReadingOneMovesIt() {
-        logIn("13800000000", "HY2024001");
+        logIn();
         Intent start = new Intent().putExtra("DYType", "1");
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, start).setup().get();
         ListView list = activity.findViewById(R.id.xListView);

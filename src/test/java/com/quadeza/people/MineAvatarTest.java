@@ -41,7 +41,7 @@ import java.util.List;
 
 /** The 我的 tab (Fragment4) in the main screen: avatar, name and number, permission refusal, its menu. */
 @RunWith(RobolectricTestRunner.class)
-public class MineAvatarTest extends MineTestBase {
+public class MineAvatarTest extends LoggedInTestBase {
 
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineFeedbackTest extends MineTestBase {
+public class MineFeedbackTest extends LoggedInTestBase {
 
     /** The data rows the list shows now: {ID, title, fksj, fknr, fkjg}. */
     private static List<String[]> rows(FanKuiActivity_Mine list) {

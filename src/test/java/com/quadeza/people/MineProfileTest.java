@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineProfileTest extends MineTestBase {
+public class MineProfileTest extends LoggedInTestBase {
 
     private static Intent editor(String value, int code, String title) {
         return new Intent().putExtra("Mine_Tel", value).putExtra("Mine_Tel_RequestCode", code).putExtra("Mine_Title", title);

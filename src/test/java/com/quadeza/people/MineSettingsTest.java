@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineSettingsTest extends MineTestBase {
+public class MineSettingsTest extends LoggedInTestBase {
 
     @Test
     public void settingsEntriesOpenTheirScreens() {

@@ -15,37 +15,18 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.quadeza.people.db.GetWCFData;
-
 import java.time.Duration;
 
 import me.maxwin.view.XListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** 法律引导 (NewsType 02), 法律法规 (03) and 资讯 (04): each lists its own news, pages, refreshes and opens an item. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsListsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NewsListsTest extends ServerTestBase {
 
     private static ListAdapter rows(XListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

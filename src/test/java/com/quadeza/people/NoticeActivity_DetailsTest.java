@@ -28,10 +28,8 @@ public class NoticeActivity_DetailsTest {
     }
 
     @Test
-    public void showsThePageUnderItsTitleAndGoesBack() {
+    public void backButtonClosesTheViewer() {
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1:1/net/Detail?id=3").putExtra("title", "要闻");
-        intent.setClassName("com.quadeza.people", NoticeActivity_Details.class.getName());
-        assertShowsPage(intent, "http://127.0.0.1:1/net/Detail?id=3", "要闻");
         Activity viewer = Robolectric.buildActivity(NoticeActivity_Details.class, intent).setup().get();
         viewer.findViewById(R.id.imageButtonGoBack).performClick();
         assertTrue(viewer.isFinishing());

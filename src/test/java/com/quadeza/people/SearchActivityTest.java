@@ -11,40 +11,27 @@ import android.widget.ListAdapter;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.quadeza.people.db.GetWCFData;
-
 import java.time.Duration;
 import java.util.ArrayList;
 
 import me.maxwin.view.XListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
+public class SearchActivityTest extends ServerTestBase {
 
-    private StandInServer server;
     private SearchActivity activity;
     private XListView list;
 
     @Before
     public void setUp() {
-        server = StandInServer.start(0);
-        GetWCFData.url = GetWCFData.url2 = server.baseUrl();
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         list = activity.findViewById(R.id.xListView);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ListAdapter rows() {

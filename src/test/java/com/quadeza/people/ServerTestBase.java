@@ -21,22 +21,33 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** The stand-in server and the seeded member (13800000000 / 123456) logged in, for the 'mine' tab's tests. */
-abstract class MineTestBase {
+/**
+ * The stand-in server for each test, with the app's calls pointed at it. Tests start logged out;
+ * logIn() stores a member as LoginSystem does.
+ */
+abstract class ServerTestBase {
 
     StandInServer server;
 
     @Before
-    public void startServerAndLogIn() {
+    public void startServer() {
         server = StandInServer.start(0);
         GetWCFData.url = GetWCFData.url2 = server.baseUrl();
-        prefs().edit().putString("Tel", "13800000000").putString("Pwd", "123456").putString("RealName", "张三")
-                .putString("hyzh", "HY2024001").putString("Users_Code", "U0001").commit();
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Stores the seeded member 13800000000 / 123456 (张三, HY2024001) as logged in. */
+    static void logIn() {
+        logIn("13800000000", "HY2024001");
+    }
+
+    static void logIn(String tel, String hyzh) {
+        prefs().edit().putString("Tel", tel).putString("Pwd", "123456").putString("RealName", "张三")
+                .putString("hyzh", hyzh).putString("Users_Code", "U0001").commit();
     }
 
     static SharedPreferences prefs() {
