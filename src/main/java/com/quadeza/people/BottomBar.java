@@ -29,6 +29,7 @@ public class BottomBar extends LinearLayout {
     private final List<ImageView> iconViews = new ArrayList<>();
     private final List<TextView> titleViews = new ArrayList<>();
     private int firstChecked;
+    private int shown;
 
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,8 +61,9 @@ public class BottomBar extends LinearLayout {
     }
 
     /**
-     * Lays out the tabs the first time; a later call drops the fragments made before, so each tab is
-     * made anew when shown. Every call then shows the tab set by setFirstChecked.
+     * Lays out the tabs the first time; a later call drops the fragments made before but the shown one,
+     * whose loads may still answer, so each of those tabs is made anew when shown. Every call then shows
+     * the tab set by setFirstChecked.
      */
     public BottomBar build() {
         if (iconViews.isEmpty()) {
@@ -90,7 +92,7 @@ public class BottomBar extends LinearLayout {
         } else {
             FragmentTransaction transaction = manager().beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
-                if (fragments.get(i) != null) {
+                if (fragments.get(i) != null && i != shown) {
                     transaction.remove(fragments.get(i));
                     fragments.set(i, null);
                 }
@@ -102,6 +104,7 @@ public class BottomBar extends LinearLayout {
     }
 
     private void select(int index) {
+        shown = index;
         FragmentTransaction transaction = manager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             boolean chosen = i == index;

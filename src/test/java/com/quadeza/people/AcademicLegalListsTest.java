@@ -112,9 +112,8 @@ public class AcademicLegalListsTest extends LoggedInTestBase {
         Waits.until(() -> rows(list).size() == 10);
     }
 
-    @Test
-    public void listLoadsPage2() {
-        Activity list = openList();
+    /** 查看更多: page 2 joins page 1. */
+    private static void loadPage2(Activity list) {
         assertEquals(10, rows(list).size());
         pull(((XListView.IXListViewListener) list)::onLoadMore);
         Waits.until(() -> rows(list).size() == 12); // the seed gives the member 12 of each
@@ -130,8 +129,9 @@ public class AcademicLegalListsTest extends LoggedInTestBase {
     }
 
     @Test
-    public void editingARowChangesIt() {
+    public void afterPage2EditingARowChangesItAndShowsPage1Again() {
         Activity list = openList();
+        loadPage2(list);
         String old = rows(list).get(0);
         ListView view = list.findViewById(R.id.xListView);
         view.performItemClick(null, 1, 0);
@@ -141,8 +141,9 @@ public class AcademicLegalListsTest extends LoggedInTestBase {
     }
 
     @Test
-    public void deleteRemovesTheRowAndLaterLoadsStillRun() {
+    public void afterPage2DeleteRemovesTheRowShowsPage1AndLaterLoadsStillRun() {
         Activity list = openList();
+        loadPage2(list);
         String old = rows(list).get(0);
         ListView view = list.findViewById(R.id.xListView);
         view.getOnItemLongClickListener().onItemLongClick(view, null, 1, 0);

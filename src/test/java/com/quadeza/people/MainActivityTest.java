@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quadeza.people.db.GetWCFData;
 import com.quadeza.people.fragment.Fragment1;
 import com.quadeza.people.fragment.Fragment2;
 import com.quadeza.people.fragment.Fragment4;
@@ -106,7 +107,7 @@ public class MainActivityTest extends ServerTestBase {
         ((XListView) activity.findViewById(R.id.xListView)).performItemClick(null, 1, 0);
         assertOpens("7", "要闻：召开第7次常务理事会议");
         activity.findViewById(R.id.aa).performClick();
-        assertEquals("http://www.portal.example/net/NList?id=77", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(server.baseUrl() + "net/NList?id=77", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         activity.findViewById(R.id.aa2_2).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.xListView2_1).getVisibility());
@@ -135,29 +136,37 @@ public class MainActivityTest extends ServerTestBase {
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.loopviewpager);
         ViewGroup dots = activity.findViewById(R.id.ll_dots_loop);
         Waits.until(() -> dots.getChildCount() == 3);
+        assertEquals(3, pager.getAdapter().getCount()); // one page a picture: the wrap goes back to page 0
         Waits.until(() -> pager.getCurrentItem() == 1);
         assertTrue(dots.getChildAt(1).isEnabled());
         assertFalse(dots.getChildAt(0).isEnabled());
     }
 
+    private TextView mineTabText(int id) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment4) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no 我的 tab");
+    }
+
     @Test
-    public void loggedOutQuickButtonsAndMessageButtonGoWhereTheyShould() {
+    public void loggedOutQuickButtonsAndMessageButtonGoWhereTheyShould() throws Exception {
         start();
         tapQuickButton(0);
-        NoticeActivity_DetailsTest.assertShowsPage(shadowOf(activity).getNextStartedActivity(),
-                "http://www.portal.example/net/NList?id=1", "学会之窗");
+        String window = server.baseUrl() + "net/NList?id=1";
+        NoticeActivity_DetailsTest.assertShowsPage(shadowOf(activity).getNextStartedActivity(), window, "学会之窗");
+        String page = GetWCFData.getInstance().GetData(window);
+        assertTrue(page.indexOf("学会之窗：入会须知") < page.indexOf("学会之窗：学会章程"));
+        assertFalse(page.contains("学会动态"));
         tapQuickButton(1);
-        assertEquals("http://www.portal.example/net/NList?id=96", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(server.baseUrl() + "net/NList?id=96", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         tapQuickButton(2);
         Intent join = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShenQing_RuhuiActivity.class.getName(), join.getComponent().getClassName());
         activity.findViewById(R.id.sousuo).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        // 会员入口 asks for a login (request 2); a login that succeeds shows the 业务工作 tab.
-        tapQuickButton(3);
-        shadowOf(activity).receiveResult(loginStarted(2).intent, 10, new Intent());
-        assertEquals(Fragment2.class, shownTab());
 
         // The message button asks for a login (request 4); a login that succeeds opens the messages.
         activity.findViewById(R.id.imageXiaoxi).performClick();
@@ -165,6 +174,22 @@ public class MainActivityTest extends ServerTestBase {
         Intent messages = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals("1", messages.getStringExtra("DYType"));
+
+        // 会员入口 asks for a login (request 2); a login that succeeds shows the 业务工作 tab, and the 我的 tab,
+        // opened before, is made anew for the member.
+        ViewGroup bar = activity.findViewById(R.id.bottom_bar);
+        bar.getChildAt(2).performClick();
+        shownTab();
+        assertEquals("会员证号：", mineTabText(R.id.title2).getText().toString());
+        bar.getChildAt(0).performClick();
+        tapQuickButton(3);
+        logIn();
+        shadowOf(activity).receiveResult(loginStarted(2).intent, 10, new Intent());
+        assertEquals(Fragment2.class, shownTab());
+        bar.getChildAt(2).performClick();
+        shownTab();
+        TextView number = mineTabText(R.id.title2);
+        Waits.until(() -> number.getText().toString().equals("会员证号：HY2024001"));
     }
 
     @Test

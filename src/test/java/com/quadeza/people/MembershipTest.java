@@ -114,7 +114,7 @@ public class MembershipTest extends ServerTestBase {
         pick(form, R.id.sss10, "公证员");
         assertEquals("其他->经济学", text(form, R.id.titleValue88));
         ((EditText) form.findViewById(R.id.titleValue11)).setText("自贡公证处");
-        ((EditText) form.findViewById(R.id.titleValue12)).setText("自贡市贡井区1号");
+        ((EditText) form.findViewById(R.id.titleValue12)).setText("自贡市贡井区1号3#楼502"); // '#' and what follows reach the server
         ((EditText) form.findViewById(R.id.titleValue)).setText("13700000000");
         form.findViewById(R.id.WCFOk).performClick();
         Waits.until(form::isFinishing);
@@ -128,6 +128,7 @@ public class MembershipTest extends ServerTestBase {
         assertEquals("群众", text(mine, R.id.titleValue9));
         assertEquals("公证员", text(mine, R.id.titleValue10));
         assertEquals("贡井区", text(mine, R.id.titleValue13));
+        assertEquals("自贡市贡井区1号3#楼502", text(mine, R.id.titleValue12));
     }
 
     private static void refused(Activity form, String toast) {

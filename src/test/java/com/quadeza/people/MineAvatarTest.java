@@ -152,6 +152,7 @@ public class MineAvatarTest extends LoggedInTestBase {
         assertEquals("张三", text(member, R.id.titleValue0));
         assertEquals("男", text(member, R.id.titleValue3));
         assertEquals("大学本科", text(member, R.id.titleValue8));
+        assertEquals("民商法学", text(member, R.id.titleValue88));
         assertEquals("成都市", text(member, R.id.titleValue13));
         assertEquals("2024-01-15", text(member, R.id.titleValue23));
     }

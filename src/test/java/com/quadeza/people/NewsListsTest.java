@@ -84,21 +84,17 @@ public class NewsListsTest extends ServerTestBase {
     }
 
     @Test
-    public void lawsListsNewsType03AndAReusedRowShowsItsImageAgain() {
-        XListView list = walk(FalvFaGuiActivity.class, "法律法规", "法律法规：法律法规解读第13篇：民法典相关规定",
+    public void lawsListsNewsType03() {
+        walk(FalvFaGuiActivity.class, "法律法规", "法律法规：法律法规解读第13篇：民法典相关规定",
                 "法律法规：法律法规解读第1篇：民法典相关规定", 13);
-        int plain = 0;
-        while (!title(list, plain).equals("法律法规：法律法规解读第10篇：民法典相关规定")) { // sent with no image
-            plain++;
-        }
-        View row = rows(list).getView(plain, null, list);
-        assertEquals(View.GONE, row.findViewById(R.id.ivPreview).getVisibility());
-        row = rows(list).getView(0, row, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ivPreview).getVisibility());
     }
 
     @Test
-    public void newsListsNewsType04() {
-        walk(NewsActivity.class, "资讯", "资讯：法治资讯第13期", "资讯：法治资讯第1期", 13);
+    public void newsListsNewsType04AndShowsAnImageOnlyWhereOneIsSent() {
+        XListView list = walk(NewsActivity.class, "资讯", "资讯：法治资讯第13期", "资讯：法治资讯第1期", 13);
+        View row = rows(list).getView(0, null, list); // sent with no image
+        assertEquals(View.GONE, row.findViewById(R.id.ivPreview).getVisibility());
+        row = rows(list).getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivPreview).getVisibility());
     }
 }

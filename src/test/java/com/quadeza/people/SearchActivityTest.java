@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 import me.maxwin.view.XListView;
 
@@ -59,11 +62,22 @@ public class SearchActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void findsMatchingTitlesPagesOnAndOpensAResult() {
-        search("民法典", 10);
+    public void typingFindsMatchingTitlesPagesOnAndOpensAResult() throws InterruptedException {
+        SearchView field = activity.findViewById(R.id.searchView);
+        field.setQuery("民", false);
+        field.setQuery("民法", false);
+        search("民法典", 10); // each change of the text searches
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown); // runs after the queued searches
+        answered.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, rows().getCount());
+        HashSet<String> titles = new HashSet<>();
         for (int i = 0; i < 10; i++) {
+            titles.add(title(i));
             assertTrue(title(i), title(i).contains("民法典"));
         }
+        assertEquals(10, titles.size());
         loadMore();
         Waits.until(() -> rows().getCount() == 13);
         assertEquals("法律法规：法律法规解读第1篇：民法典相关规定", title(12));
