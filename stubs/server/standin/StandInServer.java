@@ -427,9 +427,14 @@ public class StandInServer {
 
     /** News rows of one place ("news" lists or "luobo" carousel/topics) and NewsType, paged. */
     private Object news(String place, Map<String, String> q, String base, Predicate<Map<String, Object>> also) {
+        return page(newsRows(place, q.get("NewsType"), base, also), q);
+    }
+
+    /** The news rows of one place and NewsType, each with its MenuUrl; "news" rows newest first. */
+    private List<Map<String, Object>> newsRows(String place, String type, String base, Predicate<Map<String, Object>> also) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : table("news")) {
-            if (eq(r, "Place", place) && eq(r, "NewsType", q.get("NewsType")) && also.test(r)) {
+            if (eq(r, "Place", place) && eq(r, "NewsType", type) && also.test(r)) {
                 Map<String, Object> v = new LinkedHashMap<>(r);
                 v.put("MenuUrl", base + "net/Detail?id=" + s(r, "ID"));
                 out.add(v);
@@ -438,7 +443,7 @@ public class StandInServer {
         if (place.equals("news")) {
             out.sort(NEWEST_FIRST);
         }
-        return page(out, q);
+        return out;
     }
 
     // ---------------------------------------------------------------- other content
@@ -458,16 +463,9 @@ public class StandInServer {
 
     /** The page of NewsType id: its news items, newest first, each linking to its net/Detail page. */
     private void newsPage(HttpExchange ex, String id, String base) throws IOException {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> r : table("news")) {
-            if (eq(r, "Place", "news") && eq(r, "NewsType", id)) {
-                rows.add(r);
-            }
-        }
-        rows.sort(NEWEST_FIRST);
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><ul>");
-        for (Map<String, Object> r : rows) {
-            page.append("<li><a href=\"").append(base).append("net/Detail?id=").append(html(s(r, "ID"))).append("\">")
+        for (Map<String, Object> r : newsRows("news", id, base, r -> true)) {
+            page.append("<li><a href=\"").append(html(s(r, "MenuUrl"))).append("\">")
                     .append(html(s(r, "TitleName"))).append("</a> ").append(html(s(r, "Fabusj"))).append("</li>");
         }
         page.append("</ul></body></html>");

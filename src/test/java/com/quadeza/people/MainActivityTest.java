@@ -142,15 +142,6 @@ public class MainActivityTest extends ServerTestBase {
         assertFalse(dots.getChildAt(0).isEnabled());
     }
 
-    private TextView mineTabText(int id) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Fragment4) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no 我的 tab");
-    }
-
     @Test
     public void loggedOutQuickButtonsAndMessageButtonGoWhereTheyShould() throws Exception {
         start();
@@ -180,7 +171,7 @@ public class MainActivityTest extends ServerTestBase {
         ViewGroup bar = activity.findViewById(R.id.bottom_bar);
         bar.getChildAt(2).performClick();
         shownTab();
-        assertEquals("会员证号：", mineTabText(R.id.title2).getText().toString());
+        assertEquals("会员证号：", MineAvatarTest.tabText(activity, R.id.title2));
         bar.getChildAt(0).performClick();
         tapQuickButton(3);
         logIn();
@@ -188,8 +179,7 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(Fragment2.class, shownTab());
         bar.getChildAt(2).performClick();
         shownTab();
-        TextView number = mineTabText(R.id.title2);
-        Waits.until(() -> number.getText().toString().equals("会员证号：HY2024001"));
+        Waits.until(() -> MineAvatarTest.tabText(activity, R.id.title2).equals("会员证号：HY2024001"));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class MineAvatarTest extends LoggedInTestBase {
         return mineTab(main).findViewById(R.id.thumbnail);
     }
 
-    private static String tabText(MainActivity main, int id) {
+    static String tabText(MainActivity main, int id) {
         return ((TextView) mineTab(main).findViewById(id)).getText().toString();
     }
 
