@@ -338,8 +338,7 @@ public class MessageActivity extends Activity implements
 				}
 				break;
 		}
-		// After any return from the details screen, the current tab reloads with the current
-		// Cupage.
+		// After any return from the details screen, the current tab reloads from page 1.
 		lazyLoad();
 	}
 

@@ -138,8 +138,8 @@ public class SearchActivity extends AppCompatActivity implements
 	}
 
 	protected void lazyLoad() {
-		// Paging starts again at page 1; the list is emptied when page 1's answer arrives, so a new
-		// search replaces the old results, even when searches queued before it answer first.
+		// Paging starts again at page 1; page 1's answer replaces the shown rows, so a new search
+		// replaces the old results, even when searches queued before it answer first.
 		Cupage = 1;
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
@@ -169,9 +169,10 @@ public class SearchActivity extends AppCompatActivity implements
 
 
 	private void CallWCF1() {
+		int page = Cupage;
 		try {
 			String Address = GetWCFData.url2;// 服务器地址
-			String methonM ="net/SearchW?NewsType=03&Typed=1&&TitleName="+SearchW+"&rows="+PageSize+"&page=" + Cupage ;//SearchW方法
+			String methonM ="net/SearchW?NewsType=03&Typed=1&&TitleName="+SearchW+"&rows="+PageSize+"&page=" + page ;//SearchW方法
 			Log.d("zzzz",methonM.toString()+"woqule");
 			try {
 				String data = GetWCFData.getInstance().GetData(Address + methonM);
@@ -186,17 +187,17 @@ public class SearchActivity extends AppCompatActivity implements
 				totalPage= (total-1)/PageSize+ 1;
 				Log.d("cadddd", "sssqq" + this.totalPage);
 				Log.d("zzzz", categoryjson.toString() + "woqule");
-				if (Cupage == 1) {
-					mOnlineList.clear();
-				}
+				// The rows go to the main thread with their page: mOnlineList, which the list on screen
+				// holds, is only changed there (addTwoClassify).
+				ArrayList<String[]> rows = new ArrayList<String[]>();
 				for (int i = 0; i < categoryjson.length(); i++) {
 					JSONObject jsonObject = (JSONObject) categoryjson.opt(i);
 					// Each record is {url, "2", title, publisher, time, img}; the adapter and item
 					// click read these indexes. A missing key throws JSONException, which skips
 					// the remaining rows and the list update.
-					mOnlineList.add(new String[] {jsonObject.getString("MenuUrl"),"2",jsonObject.getString("TitleName"), jsonObject.getString("Faburen"), jsonObject.getString("Fabusj"), jsonObject.getString("img") });
+					rows.add(new String[] {jsonObject.getString("MenuUrl"),"2",jsonObject.getString("TitleName"), jsonObject.getString("Faburen"), jsonObject.getString("Fabusj"), jsonObject.getString("img") });
 				}
-				WCFTest();
+				handler.obtainMessage(0, page, 0, rows).sendToTarget();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -204,30 +205,16 @@ public class SearchActivity extends AppCompatActivity implements
 			e.printStackTrace();
 		}
 	}
-	//调用WCF方法
-	Runnable WCFTest = new Runnable() {
-		@SuppressLint("NewApi")
-		@Override
-		public void run() {
-			// This thread only posts a message, so addTwoClassify runs on the main thread through
-			// handler, where views may be touched.
-			handler.sendEmptyMessage(0);
-		}
-	};
-	///WCF服务调用
-	public void WCFTest() {
-		new Thread(WCFTest).start();
-	}
 	//加载WCF
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			CallWCF();// 执行WCF获取数据操作
+			CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);// 执行WCF获取数据操作
 		}
 	};
 	//WCF加载完毕
-	private void CallWCF() {
-		addTwoClassify();
+	private void CallWCF(int page, ArrayList<String[]> rows) {
+		addTwoClassify(page, rows);
 	}
 
 	@Override
@@ -259,7 +246,11 @@ public class SearchActivity extends AppCompatActivity implements
 	}
 
 	//处理列表
-	private void addTwoClassify() {
+	private void addTwoClassify(int page, ArrayList<String[]> rows) {
+		if (page == 1) {
+			mOnlineList.clear();
+		}
+		mOnlineList.addAll(rows);
 
 		((View) findViewById(R.id.listview_loading_tv)).setVisibility(View.GONE);
 

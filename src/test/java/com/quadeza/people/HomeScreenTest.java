@@ -62,6 +62,18 @@ public class HomeScreenTest extends ServerTestBase {
         return holder == null ? null : (GridView) holder.getChildAt(0);
     }
 
+    /**
+     * Waits until the home tab has bound all its loads: four lists, three carousel dots, three strips. Every test
+     * that starts MainActivity waits for this first, so no load answers after its screen is closed.
+     */
+    static void untilHomeLoaded(MainActivity a) {
+        ViewGroup dots = a.findViewById(R.id.ll_dots_loop);
+        Waits.until(() -> rows(a.findViewById(R.id.xListView)) == 6 && rows(a.findViewById(R.id.xListView2_1)) == 6
+                && rows(a.findViewById(R.id.xListView2_2)) == 6 && rows(a.findViewById(R.id.xListView2_3)) == 6
+                && dots.getChildCount() == 3 && grid(a.findViewById(R.id.zhuanti)) != null
+                && grid(a.findViewById(R.id.zhuanti2)) != null && grid(a.findViewById(R.id.fujin_btnlist_t2)) != null);
+    }
+
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -78,11 +90,7 @@ public class HomeScreenTest extends ServerTestBase {
     public void showsTheHomeScreenFilledFromTheServer() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = controller.get();
-        ViewGroup dots = a.findViewById(R.id.ll_dots_loop);
-        Waits.until(() -> rows(a.findViewById(R.id.xListView)) == 6 && rows(a.findViewById(R.id.xListView2_1)) == 6
-                && rows(a.findViewById(R.id.xListView2_2)) == 6 && rows(a.findViewById(R.id.xListView2_3)) == 6
-                && dots.getChildCount() == 3 && grid(a.findViewById(R.id.zhuanti)) != null
-                && grid(a.findViewById(R.id.zhuanti2)) != null && grid(a.findViewById(R.id.fujin_btnlist_t2)) != null);
+        untilHomeLoaded(a);
         assertEquals("要闻：召开第7次常务理事会议", firstTitle(a.findViewById(R.id.xListView)));
         assertEquals("省级动态：举办法治论坛第6期", firstTitle(a.findViewById(R.id.xListView2_1)));
         assertEquals("市州动态：开展法律服务进社区活动（第6站）", firstTitle(a.findViewById(R.id.xListView2_2)));

@@ -58,7 +58,7 @@ public class MainActivityTest extends ServerTestBase {
     private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        Waits.until(() -> HomeScreenTest.rows(activity.findViewById(R.id.xListView)) == 6);
+        HomeScreenTest.untilHomeLoaded(activity);
     }
 
     private Class<?> shownTab() {
@@ -118,8 +118,7 @@ public class MainActivityTest extends ServerTestBase {
         assertOpens("18", "市州动态：开展法律服务进社区活动（第5站）");
 
         ViewGroup pager = activity.findViewById(R.id.loopviewpager);
-        Waits.until(() -> pager.getChildCount() > 0 && HomeScreenTest.grid(activity.findViewById(R.id.zhuanti2)) != null
-                && HomeScreenTest.grid(activity.findViewById(R.id.fujin_btnlist_t2)) != null);
+        Waits.until(() -> pager.getChildCount() > 0);
         View picture = pager.getChildAt(0);
         picture.performClick();
         assertOpens(String.valueOf(65 + picture.getId()),
@@ -135,7 +134,6 @@ public class MainActivityTest extends ServerTestBase {
         start();
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.loopviewpager);
         ViewGroup dots = activity.findViewById(R.id.ll_dots_loop);
-        Waits.until(() -> dots.getChildCount() == 3);
         assertEquals(3, pager.getAdapter().getCount()); // one page a picture: the wrap goes back to page 0
         Waits.until(() -> pager.getCurrentItem() == 1);
         assertTrue(dots.getChildAt(1).isEnabled());

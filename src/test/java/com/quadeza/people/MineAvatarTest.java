@@ -56,6 +56,7 @@ public class MineAvatarTest extends LoggedInTestBase {
         server.setVerCode(1); // no update offer from the home tab
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(c);
+        HomeScreenTest.untilHomeLoaded(c.get());
         ((ViewGroup) c.get().findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();

@@ -62,39 +62,38 @@ public class SearchActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void typingFindsMatchingTitlesPagesOnAndOpensAResult() throws InterruptedException {
-        SearchView field = activity.findViewById(R.id.searchView);
-        field.setQuery("民", false);
-        field.setQuery("民法", false);
-        search("民法典", 10); // each change of the text searches
-        CountDownLatch answered = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown); // runs after the queued searches
-        answered.await();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(10, rows().getCount());
-        HashSet<String> titles = new HashSet<>();
-        for (int i = 0; i < 10; i++) {
-            titles.add(title(i));
-            assertTrue(title(i), title(i).contains("民法典"));
-        }
-        assertEquals(10, titles.size());
+    public void aWordTypedOverShownResultsReplacesThemPagesOnAndOpensAResult() throws InterruptedException {
+        search("民法典", 10);
         loadMore();
         Waits.until(() -> rows().getCount() == 13);
         assertEquals("法律法规：法律法规解读第1篇：民法典相关规定", title(12));
 
+        // Typed key by key over the 13 rows shown: each key searches page 1 again. Once all have
+        // answered, and before the main thread takes the answers, the shown rows are scrolled through.
+        SearchView field = activity.findViewById(R.id.searchView);
+        for (String typed : new String[] {"读", "读第", "读第1"}) {
+            field.setQuery(typed, false);
+        }
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown); // runs after the queued searches
+        answered.await();
+        for (int i = 0; i < 15; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Five titles hold "读第1" (第1篇, 第10篇 to 第13篇), newest first, none twice.
+        assertEquals(5, rows().getCount());
+        HashSet<String> titles = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            titles.add(title(i));
+            assertTrue(title(i), title(i).contains("读第1"));
+        }
+        assertEquals(5, titles.size());
+        assertEquals("法律法规：法律法规解读第13篇：民法典相关规定", title(0));
+
         list.performItemClick(null, 1, 0);
         NoticeActivity_DetailsTest.assertShowsPage(shadowOf(activity).getNextStartedActivity(),
                 server.baseUrl() + "net/Detail?id=51", title(0));
-    }
-
-    @Test
-    public void aNewQueryStartsAtPageOne() {
-        search("民法典", 10);
-        loadMore();
-        Waits.until(() -> rows().getCount() == 13);
-        // Five titles hold "第1" (第1篇, 第10篇 to 第13篇): one page, so page 2 of them is empty.
-        search("第1", 5);
-        assertEquals("法律法规：法律法规解读第13篇：民法典相关规定", title(0));
     }
 
     @Test
