@@ -18,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends ServerTestBase {
 
-    /** The list's data rows once their count is as expected, as the titles they show. */
+    /**
+     * The list's data rows once their count is as expected and a load has been bound (the rows are added on the
+     * worker thread; the click listener is set when the main thread takes them), as the titles they show.
+     */
     static String[] titles(ListView list, int expected) {
-        Waits.until(() -> list.getAdapter() != null
+        Waits.until(() -> list.getAdapter() != null && list.getOnItemClickListener() != null
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == expected);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         String[] out = new String[expected];
