@@ -83,9 +83,9 @@ public class ConsultationTest extends LoggedInTestBase {
         assertEquals("张三", text(add, R.id.titleValue0));
         ((TextView) add.findViewById(R.id.eTjy)).setText("  离婚后孩子的抚养权怎么确定？ ");
         add.findViewById(R.id.btnOk).performClick();
-        Waits.until(() -> shadowOf(add).peekNextStartedActivity() != null);
+        // The worker thread shows the toast, starts the list, then finishes: wait for its last step.
+        Waits.until(() -> add.isFinishing() && shadowOf(add).peekNextStartedActivity() != null);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(add.isFinishing());
         Intent mine = shadowOf(add).getNextStartedActivity();
         assertEquals(FaLvZiXunActivity_Mine.class.getName(), mine.getComponent().getClassName());
         FaLvZiXunActivity_Mine list = Robolectric.buildActivity(FaLvZiXunActivity_Mine.class, mine).setup().get();
