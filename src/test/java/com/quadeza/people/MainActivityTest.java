@@ -168,7 +168,7 @@ public class MainActivityTest extends ServerTestBase {
         // opened before, is made anew for the member.
         ViewGroup bar = activity.findViewById(R.id.bottom_bar);
         bar.getChildAt(2).performClick();
-        shownTab();
+        assertEquals(Fragment4.class, shownTab());
         assertEquals("会员证号：", MineAvatarTest.tabText(activity, R.id.title2));
         bar.getChildAt(0).performClick();
         tapQuickButton(3);
@@ -176,7 +176,7 @@ public class MainActivityTest extends ServerTestBase {
         shadowOf(activity).receiveResult(loginStarted(2).intent, 10, new Intent());
         assertEquals(Fragment2.class, shownTab());
         bar.getChildAt(2).performClick();
-        shownTab();
+        assertEquals(Fragment4.class, shownTab());
         Waits.until(() -> MineAvatarTest.tabText(activity, R.id.title2).equals("会员证号：HY2024001"));
     }
 

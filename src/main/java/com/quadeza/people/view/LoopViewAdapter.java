@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-/** The carousel's pages: one a given image; Fragment1 wraps from the last back to the first. */
+/** The carousel's pages: one per given image; Fragment1 wraps from the last back to the first. */
 public class LoopViewAdapter extends PagerAdapter {
 
     private final ArrayList<ImageView> images;
