@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -68,7 +70,8 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 	
     private ProgressDialog mDialog;
 	private XListView mListView;
-	private Handler mHandler;	    
+	// Made here, so an editor's result can refresh before the first page has answered.
+	private Handler mHandler = new Handler();	    
 	private TextView title_name;
 	private String ID="";	
 	//列表为空时显示的默认页面
@@ -154,9 +157,9 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 		lazyLoad();
 	}
 	 protected void lazyLoad(){ 		 
-		 // Clears before fetching because each page fetched by CallWCF1 is appended to the shared
-		 // list.
+		 // Empties the shown list at once; page 1's answer then replaces its rows.
 		 mOnlineList.clear();
+		 mListView.setAdapter(new DataAdapterOrg(this));
 		 Cupage = 1;
 		    AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 				@Override
@@ -190,13 +193,14 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 	 
 	 	private void CallWCF1() 
 	 	{
+	 		int page = Cupage;
 	 		try				
     		{		
     			String strDomain = GetWCFData.url;			
     			
     			// Paging uses the current Cupage and PageSize. hyzh is empty when it was never
     			// stored in preferences.
-    			String strUrl = "app_login/GetGrassRootsList?Typed=2&rows="+PageSize+"&page="+Cupage+"&hyzh="+hyzh;	    			
+    			String strUrl = "app_login/GetGrassRootsList?Typed=2&rows="+PageSize+"&page="+page+"&hyzh="+hyzh;	    			
 
     			Log.e("zzzz", strUrl.toString()+"woqule");
     			try 
@@ -215,13 +219,14 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
     				// 10 gives 24/10+1 = 3 pages. A total of 0 gives -1/10+1 = 1, because Java
     				// integer division truncates toward zero.
     				totalPage=((total-1)/PageSize)+1;
+    				ArrayList<String[]> rows = new ArrayList<String[]>();
     				for (int i = 0; i < j.length(); i++) 
     				{    								
 						JSONObject o = (JSONObject) j.opt(i);	
 						// Row layout: 0 ID, 1 fixed type label, 2 activity time, 3 host with
 						// label, 4 place with label. getView reads 2 to 4 and the click handlers
 						// read 0.
-						mOnlineList.add(new String[]{
+						rows.add(new String[]{
 		    					o.getString("ID"),
 								"基层行",
 								o.getString("hdsj"),
@@ -229,50 +234,50 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 			    				"地点："+o.getString("hddd")			    					    				
 			    				});	
     				}
-    				// CallWCF1 runs off the main thread, so the list is not touched here. The
-    				// handler below delivers the refresh to the main thread.
-    				WCFTest();
+    				// CallWCF1 runs off the main thread, so the shown list is not touched here. The
+    				// handler below hands the rows and their page to the main thread.
+    				handler.obtainMessage(0, page, 0, rows).sendToTarget();
     			} 
     			catch (JSONException e1) 
     			{
     				e1.printStackTrace();
+    				handler.obtainMessage(0, page, 0, null).sendToTarget();
     			}
 
 	        }
 	        catch(Exception e)
 	        {
 	            e.printStackTrace();
+	            handler.obtainMessage(0, page, 0, null).sendToTarget();
 	        }
 	 	}
-	 
-	 	Runnable WCFTest = new Runnable() {
-			
-			@SuppressLint("NewApi")
-			@Override
-			public void run() 
-			{	
-				handler.sendEmptyMessage(0);							                                                           
-            }                    
-        };
 
         // 在主线程中刷新列表
         private Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                CallWCF();
+                CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
             }
         };
-         
-        public void WCFTest() 
-        {	
-        	new Thread(WCFTest).start();            
-        }
-        private void CallWCF()   {
-    		addTwoClassify();
+
+        private void CallWCF(int page, ArrayList<String[]> rows)   {
+    		addTwoClassify(page, rows);
     	}
 
-	    private void addTwoClassify() 
+	    /** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+	    private void addTwoClassify(int page, ArrayList<String[]> rows) 
 	    {  
+	    	if (rows == null) {
+	    		GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+	    		if (page > 1) {
+	    			Cupage = page - 1;
+	    		}
+	    		rows = new ArrayList<String[]>();
+	    	}
+	    	if (page == 1) {
+	    		mOnlineList.clear();
+	    	}
+	    	mOnlineList.addAll(rows);
 	    	View load =findViewById(R.id.listview_loading_tv);
 	    	load.setVisibility(View.GONE);
 	    	// The empty image is chosen from the server's total, not from the list size.
@@ -280,7 +285,12 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 	    		findViewById(R.id.lv_empty_iv).setVisibility(View.VISIBLE);		    
 	    	}else{findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);		    
 	    }
-			mListView.setAdapter(new DataAdapterOrg(this));			   
+	    	if (page == 1) {
+	    		mListView.setAdapter(new DataAdapterOrg(this));
+	    	} else {
+	    		// A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+	    		((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+	    	}
 	        mListView.setXListViewListener(this); 
 	        mListView.setOnItemClickListener(new ItemClickListener());	
 	        mListView.setOnItemLongClickListener(new ItemLongClickListener()); 
@@ -489,9 +499,11 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 					        @Override
 					        public void run() {
 					            GetWCFData.MyToast(1, JiCengXingActivity.this, "删除成功！").show();
+					            // The shown list is only changed on the main thread.
+					            mOnlineList.clear();
+					            mListView.setAdapter(new DataAdapterOrg(JiCengXingActivity.this));
 					        }
 					    }); 
-						mOnlineList.clear();
 						Cupage = 1;
 						CallWCF1();
 				    }
@@ -509,13 +521,26 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 				catch (JSONException e1) 
 				{
 					e1.printStackTrace();
+					delFailed();
 				}
 			}       
 		        catch(Exception e)
 		        {
 		            e.printStackTrace();
+		            delFailed();
 		        }
 		  }	
+
+		/** A delete that got no answer, or one it could not read: the dialog goes and the user is told. */
+		private void delFailed() {
+			mDialog.cancel();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					GetWCFData.MyToast(1, JiCengXingActivity.this, "删除失败，请稍后再试").show();
+				}
+			});
+		}
 		
 		protected boolean useThemestatusBarColor = true;
 		protected boolean useStatusBarColor = true;

@@ -87,10 +87,16 @@ public class FaZhiXuanChuanTest extends LoggedInTestBase {
             List<String> expected = seedDates(s);
             assertEquals(s.table, 12, expected.size());
             assertEquals(s.table, expected.subList(0, 10), dates(list));
+            xList(list).setSelection(8);
+            shadowOf(Looper.getMainLooper()).idle();
+            int shown = xList(list).getFirstVisiblePosition();
             ViewGroup footer = (ViewGroup) adapter(list).getView(adapter(list).getCount() - 1, null, null);
             footer.getChildAt(0).performClick();
             settle(() -> rows(list).size() == 12);
             assertEquals(s.table, expected, dates(list));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out again
+            assertTrue(s.table, shown > 0);
+            assertEquals(s.table, shown, xList(list).getFirstVisiblePosition());
         }
     }
 
@@ -135,6 +141,33 @@ public class FaZhiXuanChuanTest extends LoggedInTestBase {
             x.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
             settle(() -> rows(list).size() == 10);
             assertFalse(s.table, rows(list).contains(first));
+        }
+    }
+
+    @Test
+    public void failedLoadsAndDeletesAreToldAndTheNextStepLoadsAgain() {
+        for (Screen s : SCREENS) {
+            failCalls();
+            Activity list = open(s);
+            assertEquals(s.table, "加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+            serveCalls();
+            list.findViewById(R.id.imageAdd).performClick();
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 1, null);
+            settle(() -> rows(list).size() == 10);
+
+            failCalls();
+            int told = ShadowToast.shownToastCount();
+            ViewGroup footer = (ViewGroup) adapter(list).getView(adapter(list).getCount() - 1, null, null);
+            footer.getChildAt(0).performClick();
+            settle(() -> ShadowToast.shownToastCount() > told);
+            XListView x = xList(list);
+            x.getOnItemLongClickListener().onItemLongClick(x, null, 1, 0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Waits.until(() -> "删除失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            Waits.until(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+            serveCalls();
+            footer.getChildAt(0).performClick();
+            settle(() -> rows(list).size() == 12);
         }
     }
 

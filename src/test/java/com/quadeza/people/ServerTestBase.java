@@ -32,7 +32,17 @@ abstract class ServerTestBase {
     @Before
     public void startServer() {
         server = StandInServer.start(0);
+        serveCalls();
+    }
+
+    /** Points the app's calls at the stand-in. */
+    void serveCalls() {
         GetWCFData.url = GetWCFData.url2 = server.baseUrl();
+    }
+
+    /** Points the app's calls at a path the stand-in has no page for, so each call fails as a lost connection does. */
+    void failCalls() {
+        GetWCFData.url = GetWCFData.url2 = server.baseUrl() + "gone/";
     }
 
     @After
