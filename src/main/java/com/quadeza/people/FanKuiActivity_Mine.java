@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -62,19 +64,9 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	private static int orgHeight = 160, orgWidth = 160;
 	private static int orgImgWidth = 10, orgImgHieght = 10;
 
-	/**
-	 * Started from the background thread in CallWCF1. It only posts to handler, so the list is
-	 * rebuilt on the thread that created handler.
-	 */
-	Runnable WCFTest = new Runnable() {
-		@SuppressLint("NewApi")
-		public void run() {
-			handler.sendEmptyMessage(0);
-		}
-	};
-
 	private XListView mListView;
-	private Handler mHandler;
+	// Made here, so an editor's result can refresh before the first page has answered.
+	private Handler mHandler = new Handler();
 
 	/**
 	 * Created with the no-argument constructor while the activity is built on the main thread, so
@@ -82,7 +74,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			CallWCF();
+			CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
 		}
 	};
 
@@ -176,6 +168,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	@SuppressWarnings("rawtypes")
 	protected void lazyLoad() {
 		mOnlineList.clear();
+		mListView.setAdapter(new DataAdapterOrg(this));
 		Cupage = 1;
 		AsyncTask asyncTask = new AsyncTask() {
 
@@ -205,10 +198,11 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	}
 
 	private void CallWCF1() {
+		int page = Cupage;
 		try {
 			String url = GetWCFData.url;
 			String methodName = "app_login/GetFeedBackList_member?Typed=1&rows="
-					+ PageSize + "&page=" + Cupage + "&hyzh=" + hyzh;
+					+ PageSize + "&page=" + page + "&hyzh=" + hyzh;
 			Log.e("zzzz", methodName.toString() + "woqule");
 			String result = "";
 			try {
@@ -222,6 +216,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 				// Integer ceiling of total / PageSize: total 25 with PageSize 10 gives 24/10+1 = 3
 				// pages. Total 0 gives -1/10+1 = 1, because Java division truncates toward zero.
 				totalPage = (total - 1) / PageSize + 1;
+				ArrayList<String[]> pageRows = new ArrayList<String[]>();
 				for (int i = 0; i < rows.length(); ++i) {
 					JSONObject jsonTemp = (JSONObject) rows.opt(i);
 					String ID = jsonTemp.getString("ID");
@@ -233,33 +228,42 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 					// 2 fksj time, 3 fknr content, 4 fkjg result.
 					String[] temp = { ID, SName, getSTime, "" + getContent,
 							getpage };
-					// Rows are appended and never replaced here. Callers must clear mOnlineList
-					// before reloading page 1, while load-more relies on this to add the next
-					// page.
-					mOnlineList.add(temp);
+					pageRows.add(temp);
 
 				}
-				WCFTest();
+				// This runs off the main thread, so the shown list is not touched here: handler
+				// hands the rows and their page to the main thread.
+				handler.obtainMessage(0, page, 0, pageRows).sendToTarget();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.obtainMessage(0, page, 0, null).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.obtainMessage(0, page, 0, null).sendToTarget();
 		}
 
 	}
 
-	public void WCFTest() {
-		new Thread(WCFTest).start();
-
+	private void CallWCF(int page, ArrayList<String[]> rows) {
+		addTwoClassify(page, rows);
 	}
 
-	private void CallWCF() {
-		addTwoClassify();
-	}
-
-	private void addTwoClassify() {
+	/** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+	private void addTwoClassify(int page, ArrayList<String[]> rows) {
+		if (rows == null) {
+			GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+			if (page > 1) {
+				Cupage = page - 1;
+			}
+			rows = new ArrayList<String[]>();
+		}
+		// Page 1 replaces the shown rows; a later page is appended to them.
+		if (page == 1) {
+			mOnlineList.clear();
+		}
+		mOnlineList.addAll(rows);
 		findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
 		// total comes from the last response, so it decides the empty image even when earlier
 		// pages were loaded.
@@ -268,7 +272,12 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 		} else {
 			findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
 		}
-		mListView.setAdapter(new DataAdapterOrg(this));
+		if (page == 1) {
+			mListView.setAdapter(new DataAdapterOrg(this));
+		} else {
+			// A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+			((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		}
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(new ItemClickListener());
 
@@ -309,8 +318,6 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	@Override
 	public void onRefresh() {
 		Log.d("cadddd", "sss");
-		// mHandler is only assigned in addTwoClassify, so this needs the first page to have been
-		// shown.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -339,7 +346,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 			public void run() {
 				Log.e("cadddd", "sss1");
 				// Fetches only while pages remain. The new rows are appended to mOnlineList by
-				// CallWCF1.
+				// addTwoClassify.
 				if (Cupage < totalPage) {
 					Log.d("cadddd", "sss2");
 					Cupage++;

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -28,6 +27,8 @@ import android.widget.Toast;
 
 import com.quadeza.people.db.GetWCFData;
 import com.quadeza.people.db.SysApplication;
+
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,9 +72,12 @@ public class LoginSystem extends Activity implements DialogInterface.OnClickList
     public void CheckNetworkState(){
         ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         //判断移动网络是否连接
-        NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // A device without that radio has no NetworkInfo for it, which counts as not connected.
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.DISCONNECTED : mobileInfo.getState();
         //判断Wifi网络是否连接
-        NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.DISCONNECTED : wifiInfo.getState();
 
         if((mobile!= NetworkInfo.State.CONNECTED&&mobile!=NetworkInfo.State.CONNECTING)
                 &&(wifi!=NetworkInfo.State.CONNECTED&&wifi!=NetworkInfo.State.CONNECTING)){
@@ -162,7 +166,7 @@ public class LoginSystem extends Activity implements DialogInterface.OnClickList
         try {
             String url = GetWCFData.url;
             String Md5PassWord =  GetWCFData.MD5(passWord);
-            String ParamModel = "app_login/LoginSystem_member?" + "LoginName=" + loginName
+            String ParamModel = "app_login/LoginSystem_member?" + "LoginName=" + URLEncoder.encode(loginName, "UTF-8")
                     + "&PassWord=" + Md5PassWord + "&type=" + "3"
                     + "&rid=";
             try {
@@ -183,7 +187,7 @@ public class LoginSystem extends Activity implements DialogInterface.OnClickList
                     SharedPreferences.Editor userSP = getSharedPreferences("sp_quadeza_member_user", 0).edit();
                     userSP.clear();
                     userSP.putString("Tel", LoginName.trim());
-                    userSP.putString("Pwd", passWord);
+                    // The password is not stored: the form is filled with the phone number alone.
                     userSP.putString("RealName", RealName);
 
                     userSP.putString("Users_Code", Users_Code.trim());
@@ -197,18 +201,29 @@ public class LoginSystem extends Activity implements DialogInterface.OnClickList
                     mDialog.cancel();
                 }else{
                     mDialog.cancel();
-                    Looper.prepare();
-                    Toast mToast = GetWCFData.MyToast(1, LoginSystem.this, tip);
-                    mToast.show();
-                    Looper.loop();
+                    showToast(tip);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mDialog.cancel();
+                showToast("登录失败，请稍后再试");
             }
         } catch (Exception e) {
             mDialog.cancel();
             e.printStackTrace();
+            showToast("登录失败，请稍后再试");
         }
+    }
+
+    /** Shows the text on the main thread, so the worker thread ends. */
+    private void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast mToast = GetWCFData.MyToast(1, LoginSystem.this, text);
+                mToast.show();
+            }
+        });
     }
 
     private void initData()

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,6 +21,8 @@ import android.widget.Toast;
 
 import com.quadeza.people.db.GetWCFData;
 import com.quadeza.people.db.SysApplication;
+
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +130,7 @@ public class LoginSystem_Register extends Activity implements View.OnClickListen
             String url = GetWCFData.url;
 
             String ParamModel = "app_login/RegisterSystem_member?"
-                    + "LoginName=" + editText1dsr.getText() + "&type=" + type;
+                    + "LoginName=" + URLEncoder.encode(editText1dsr.getText().toString(), "UTF-8") + "&type=" + type;
 
             String result = GetWCFData.getInstance().GetData(url + ParamModel);
             try {
@@ -139,36 +140,51 @@ public class LoginSystem_Register extends Activity implements View.OnClickListen
                 String state = jsonObject.getString("State");
                 mDialog.cancel();
                 Log.d("ddd",state);
-                if(state.equals("true")){
-                    Looper.prepare();
-                    new AlertDialog.Builder(LoginSystem_Register.this).setTitle("提示").setMessage(tip).setPositiveButton("确定",
-                            new DialogInterface.OnClickListener(){
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.cancel();
-                                    finish();
-                                }
-                            }
-                    ).create().show();
-                    Looper.loop();
-                }else{
-                    Looper.prepare();
-                    new AlertDialog.Builder(LoginSystem_Register.this).setTitle("提示").setMessage(tip).setPositiveButton("确定",
-                            new DialogInterface.OnClickListener(){
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.cancel();
-                                }
-                            }
-                    ).create().show();
-                    Looper.loop();
-                }
+                // The dialogs are built and shown on the main thread, so this worker thread ends.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(state.equals("true")){
+                            new AlertDialog.Builder(LoginSystem_Register.this).setTitle("提示").setMessage(tip).setPositiveButton("确定",
+                                    new DialogInterface.OnClickListener(){
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.cancel();
+                                            finish();
+                                        }
+                                    }
+                            ).create().show();
+                        }else{
+                            new AlertDialog.Builder(LoginSystem_Register.this).setTitle("提示").setMessage(tip).setPositiveButton("确定",
+                                    new DialogInterface.OnClickListener(){
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.cancel();
+                                        }
+                                    }
+                            ).create().show();
+                        }
+                    }
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed();
         }
+    }
+
+    /** A request that got no answer, or one it could not read: the dialog goes and the user is told. */
+    private void failed() {
+        mDialog.cancel();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GetWCFData.MyToast(1, LoginSystem_Register.this, "请求失败，请稍后再试").show();
+            }
+        });
     }
 
     private boolean CheckIsOk()

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +20,8 @@ import android.widget.TextView;
 
 import com.quadeza.people.db.GetWCFData;
 import com.quadeza.people.db.SysApplication;
+
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,8 +70,7 @@ public class MineSetActivity extends Activity implements View.OnClickListener {
 			onBackPressed();
 		} else if (v == WCFOk) {
 			// Disabled to block a second submit. It is re-enabled here when validation fails, or
-			// by the COMPLETED message after a server reply. If an exception occurs before the
-			// reply is parsed, no message is sent and the button stays disabled.
+			// by the COMPLETED message after a server reply or a failed call.
 			WCFOk.setEnabled(false);
 			if (CheckIsOk()) {
 				WCFAdd();
@@ -381,9 +381,9 @@ public class MineSetActivity extends Activity implements View.OnClickListener {
 	private void CallWCFAdd() {
 		try {
 			String url = GetWCFData.url;
-			String data = "RealName=" + titleValue0.getText().toString().trim();// 姓名
-			data += "&loginName=" + LoginTel;// 登陆用户
-			// Built as a GET query from the trimmed name and the Tel loaded in initData.
+			String data = "RealName=" + URLEncoder.encode(titleValue0.getText().toString().trim(), "UTF-8");// 姓名
+			data += "&loginName=" + URLEncoder.encode(LoginTel, "UTF-8");// 登陆用户
+			// Built as a GET query from the trimmed name and the Tel loaded in initData, each encoded.
 			String function = "app_login/AddUser_Member?" + data;
 
 			Log.d("vvv", function.toString() + "zoulea");
@@ -402,32 +402,40 @@ public class MineSetActivity extends Activity implements View.OnClickListener {
 					Message msg = new Message();
 					msg.what = MineSetActivity.COMPLETED;
 					handler.sendMessage(msg);
-					// The worker thread needs a Looper before it can show the toast. loop() then
-					// blocks, so saveData must stay above it or it would never run.
-					Looper.prepare();
-					GetWCFData.MyToast(1,this,"提交成功").show();
+					// The toast is shown on the main thread, so this worker thread ends.
+					showToast("提交成功");
 					// Stored so initData shows the submitted name the next time this screen opens.
 					saveData("RealName", titleValue0.getText().toString().trim());
-					Looper.loop();
 				} else {
 					Message msg = new Message();
 					msg.what = MineSetActivity.COMPLETED;
 					handler.sendMessage(msg); 
-					// If Tip is absent this throws. The button is already re-enabled, but no toast
-					// appears.
+					// If Tip is absent this throws, and the catch below tells of the failure.
 					String msgString = obj.getString("Tip");
-					Looper.prepare();
-					GetWCFData.MyToast(1,this,msgString).show();
-					Looper.loop();
+					showToast(msgString);
 				}
 			}
 
 			catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(MineSetActivity.COMPLETED);
+				showToast("提交失败，请稍后再试");
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
+			handler.sendEmptyMessage(MineSetActivity.COMPLETED);
+			showToast("提交失败，请稍后再试");
 		}
+	}
+
+	/** Shows the text on the main thread. */
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				GetWCFData.MyToast(1, MineSetActivity.this, text).show();
+			}
+		});
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.quadeza.people;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -410,11 +409,10 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The list is static and shared across instances, so it is cleared on the main thread before
-	 * the background fetch refills it.
+	 * The list is static and shared across instances. The shown grid's clicks index it, so it is
+	 * replaced on the main thread together with the grid, when the fetch answers (handler).
 	 */
 	protected void lazyLoad() {
-		mOnlineList.clear();
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected void onPreExecute() {
@@ -442,7 +440,6 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void lazyLoad2() {
-		mCoursePriceList.clear();
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected void onPreExecute() {
@@ -482,16 +479,17 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 				Log.d("zzzz", array.toString() + "woqule");
 				// Each element must be an object with string fields "id" and "text", stored as
 				// {id, text}: index 0 is the code, index 1 the label shown in the grid. A missing
-				// field throws JSONException, which keeps the entries added so far and skips
-				// building the grid.
+				// field throws JSONException, which skips the answer: list and grid stay as they
+				// were.
+				ArrayList<String[]> rows = new ArrayList<String[]>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = (JSONObject) array.opt(i);
 					String id = jsonObject.getString("id");
 					String text = jsonObject.getString("text");
 
-					mOnlineList.add(new String[] { id, text });
+					rows.add(new String[] { id, text });
 				}
-				WCFTest();
+				handler.obtainMessage(0, rows).sendToTarget();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -502,28 +500,15 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Called on the AsyncTask background thread after the list is filled. The grid is built only
-	 * once the handler receives the message.
-	 */
-	public void WCFTest() {
-		new Thread(WCFTest).start();
-	}
-
-	Runnable WCFTest = new Runnable() {
-		@SuppressLint("NewApi")
-		@Override
-		public void run() {
-			handler.sendEmptyMessage(0);
-		}
-	};
-
-	/**
 	 * The handler is created with the activity on the main thread, so handleMessage runs there and
-	 * may build views. The fetch thread only sends it an empty message.
+	 * may build views. The fetch thread sends it the parsed rows, which replace the list as the
+	 * grid is built from them.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mOnlineList.clear();
+			mOnlineList.addAll((ArrayList<String[]>) msg.obj);
 			CallWCF();
 		}
 	};
@@ -541,14 +526,15 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 				String result = GetWCFData.getInstance().GetData(url + nameSpace);
 				JSONArray array = new JSONArray(result.toString());
 				Log.d("zzzz", array.toString() + "woqule");
+				ArrayList<String[]> rows = new ArrayList<String[]>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonObject = (JSONObject) array.opt(i);
 					String id = jsonObject.getString("id");
 					String text = jsonObject.getString("text");
 
-					mCoursePriceList.add(new String[] { id, text });
+					rows.add(new String[] { id, text });
 				}
-				WCFTest2();
+				handler2.obtainMessage(0, rows).sendToTarget();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -558,21 +544,11 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void WCFTest2() {
-		new Thread(WCFTest2).start();
-	}
-
-	Runnable WCFTest2 = new Runnable() {
-		@SuppressLint("NewApi")
-		@Override
-		public void run() {
-			handler2.sendEmptyMessage(0);
-		}
-	};
-
 	private Handler handler2 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mCoursePriceList.clear();
+			mCoursePriceList.addAll((ArrayList<String[]>) msg.obj);
 			CallWCF22();
 		}
 	};

@@ -103,8 +103,6 @@ public class SetActivity_UpdatePWD extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			GetWCFData.MyToast(1, SetActivity_UpdatePWD.this, (String) msg.obj).show();
 			if (msg.what == SAVED) {
-				// the login screen fills its form from the stored Pwd
-				dataBase.edit().putString("Pwd", NewPwd).commit();
 				finish();
 			} else {
 				WCFOk.setEnabled(true);

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -23,6 +22,8 @@ import android.widget.TextView;
 import com.quadeza.people.db.GetWCFData;
 import com.quadeza.people.db.SysApplication;
 import com.quadeza.people.view.IDCardValidate;
+
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,9 +63,8 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
             this.onBackPressed();
         } else if (v == WCFOk) {
             // Disabled before validation so a second tap cannot start another submission. It is
-            // re-enabled when validation fails, or through the handler when the server rejects. On
-            // success the activity finishes. If the request or JSON parsing throws, nothing here
-            // re-enables it.
+            // re-enabled when validation fails, or through the handler when the server rejects or
+            // the call fails. On success the activity finishes.
             WCFOk.setEnabled(false);
             if (CheckIsOk()) {
                 WCFAdd();//提交入会申请
@@ -407,8 +407,8 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
             String url = GetWCFData.url;
             String path = "app_login/AddMember?";
 
-            String param = "ChineseName="+nameValue.getText().toString().trim();//String 姓名
-            param += "&zjhm="+idCardValue.getText().toString().trim();//String 身份证号码
+            String param = "ChineseName="+URLEncoder.encode(nameValue.getText().toString().trim(), "UTF-8");//String 姓名
+            param += "&zjhm="+URLEncoder.encode(idCardValue.getText().toString().trim(), "UTF-8");//String 身份证号码
             // Each code stays null until its picker returns confirm. String concatenation would
             // then send the text "null".
             param += "&Nation="+nationValue_Code;//String 民族
@@ -417,9 +417,9 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
             param += "&zy_qrz="+majorValue_Code;//String 专业
             param += "&education="+educationValue_Code;//String 文化程度历代码
             param += "&szhy="+industryValue_Code;//String 所在行业代码
-            param += "&gzdw="+workUnitValue.getText().toString().trim();//String 工作单位
-            param += "&txdz="+addressValue.getText().toString().trim();//String 通信地址
-            param += "&Tel="+phoneValue.getText().toString().trim();//String 电话号码
+            param += "&gzdw="+URLEncoder.encode(workUnitValue.getText().toString().trim(), "UTF-8");//String 工作单位
+            param += "&txdz="+URLEncoder.encode(addressValue.getText().toString().trim(), "UTF-8");//String 通信地址
+            param += "&Tel="+URLEncoder.encode(phoneValue.getText().toString().trim(), "UTF-8");//String 电话号码
             param += "&sqjrfxhjb="+regionValue_Code;//String 申请加入法学会区域代码
             param += "&id=";//数据ID，留空
             // Both come from initData and are empty strings when the preferences hold no entry.
@@ -440,17 +440,13 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
                 // string "true" both count as success.
                 if (((jsonObject.getString("State")).equals("true"))){
                     Log.d("ssssss", jsonObject.toString()+"zoulea");
-                    Looper.prepare();//由于子线程不能显示TOAST，需要让本线程建立一个消息队列
-                    GetWCFData.MyToast(1,ShenQing_RuhuiActivity.this,"提交成功，审核结果将通过短信发送给您！").show();
+                    showToast("提交成功，审核结果将通过短信发送给您！");//子线程不能显示TOAST，在主线程显示
                     // Result code 10 tells the caller the application was submitted. finish() is
-                    // called from the worker thread, before the looper starts.
+                    // called from the worker thread.
                     Intent intent = new Intent();
                     intent.setClass(ShenQing_RuhuiActivity.this, ShenQing_RuhuiActivity_Mine.class);
                     setResult(10, intent);//点击保存就回发标
                     finish();//返回
-                    // loop() blocks this worker thread from here on, so it must stay the last step
-                    // of this branch.
-                    Looper.loop();//运行消息队列，否则Toast不显示
                 }else {//不成功也恢复，继续可点击
                     // The re-enable message is sent before "Tip" is read, so the button comes back
                     // even if "Tip" is missing and getString throws.
@@ -458,18 +454,30 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
                     msg.what = COMPLETED;
                     handler.sendMessage(msg);
                     String newStr = jsonObject.getString("Tip");
-                    Looper.prepare();//子线程显示Toast需要Looper
-                    GetWCFData.MyToast(1,ShenQing_RuhuiActivity.this,newStr).show();
-                    Looper.loop();
+                    showToast(newStr);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(COMPLETED);
+                showToast("提交失败，请稍后再试");
             }
 
         }catch (Exception e){
             e.printStackTrace();
+            handler.sendEmptyMessage(COMPLETED);
+            showToast("提交失败，请稍后再试");
         }
 
+    }
+
+    /** Shows the text on the main thread, so the worker thread ends. */
+    private void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GetWCFData.MyToast(1,ShenQing_RuhuiActivity.this,text).show();
+            }
+        });
     }
 
     //启动初始化-读取数据

@@ -1,18 +1,21 @@
 package com.quadeza.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,23 @@ public class LoginSystemTest extends ServerTestBase {
         assertEquals("张三", sp.getString("RealName", ""));
         assertEquals("U0001", sp.getString("Users_Code", ""));
         assertEquals("HY2024001", sp.getString("hyzh", ""));
+        assertFalse(sp.contains("Pwd")); // the password is not kept
+    }
+
+    @Test
+    public void onAWifiOnlyDeviceFailedCallsAreTold() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        failCalls();
+        LoginSystem login = login("13800000000", "123456");
+        Waits.until(() -> "登录失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        login.findViewById(R.id.tvRegister).performClick();
+        LoginSystem_Register register = Robolectric.buildActivity(LoginSystem_Register.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) register.findViewById(R.id.TelNum)).setText("13700000001");
+        register.findViewById(R.id.btnRegister).performClick();
+        Waits.until(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

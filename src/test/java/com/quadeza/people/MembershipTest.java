@@ -113,7 +113,7 @@ public class MembershipTest extends ServerTestBase {
         pick(form, R.id.sss88, "其他->经济学");
         pick(form, R.id.sss10, "公证员");
         assertEquals("其他->经济学", text(form, R.id.titleValue88));
-        ((EditText) form.findViewById(R.id.titleValue11)).setText("自贡公证处");
+        ((EditText) form.findViewById(R.id.titleValue11)).setText("王&李律师事务所"); // '&' and what follows reach the server
         ((EditText) form.findViewById(R.id.titleValue12)).setText("自贡市贡井区1号3#楼502"); // '#' and what follows reach the server
         ((EditText) form.findViewById(R.id.titleValue)).setText("13700000000");
         form.findViewById(R.id.WCFOk).performClick();
@@ -129,6 +129,7 @@ public class MembershipTest extends ServerTestBase {
         assertEquals("公证员", text(mine, R.id.titleValue10));
         assertEquals("贡井区", text(mine, R.id.titleValue13));
         assertEquals("自贡市贡井区1号3#楼502", text(mine, R.id.titleValue12));
+        assertEquals("王&李律师事务所", text(mine, R.id.titleValue11));
     }
 
     private static void refused(Activity form, String toast) {
@@ -169,6 +170,11 @@ public class MembershipTest extends ServerTestBase {
         refused(form, "请填写通信地址");
         ((EditText) form.findViewById(R.id.titleValue12)).setText("某路1号");
         refused(form, "请填写手机号码");
+        ((EditText) form.findViewById(R.id.titleValue)).setText("13800000000");
+        failCalls();
+        form.findViewById(R.id.WCFOk).performClick();
+        Waits.until(() -> "提交失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.findViewById(R.id.WCFOk).isEnabled());
     }
 
     @Test
@@ -217,5 +223,12 @@ public class MembershipTest extends ServerTestBase {
         assertEquals(10, shadowOf(again).getResultCode());
         assertEquals("成都市   武侯区", shadowOf(again).getResultIntent().getStringExtra("Mine_Tel"));
         assertEquals("510107", shadowOf(again).getResultIntent().getStringExtra("Mine_Tel_Code"));
+
+        // the province tapped again fetches its cities anew; a city tapped before they answer is the one shown
+        GridView cities = grid(again, R.id.type_list_tl);
+        GridView province = grid(again, R.id.type_list_t0);
+        province.performItemClick(province.getChildAt(0), 0, 0);
+        tap(cities, "自贡市");
+        assertEquals("您选择的是：自贡市   ", text(again, R.id.tv5));
     }
 }

@@ -2,10 +2,12 @@ package com.quadeza.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -46,12 +48,41 @@ public class MineFeedbackTest extends LoggedInTestBase {
     }
 
     @Test
-    public void listLoadsMorePagesAndRefreshesToTheFirst() {
-        FanKuiActivity_Mine list = openList();
-        assertEquals("12", rows(list).get(0)[0]);
+    public void failedLoadsAreToldAndTheNextStepLoadsAgain() {
+        failCalls();
+        FanKuiActivity_Mine list = start(FanKuiActivity_Mine.class, dy("1"));
+        Waits.until(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, list.findViewById(R.id.listview_loading_tv).getVisibility());
+        serveCalls();
+        list.findViewById(R.id.imageAdd).performClick();
+        shadowOf(list).receiveResult(nextStarted(list), 1, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Waits.until(() -> rows(list).size() == 10);
+        failCalls();
+        int told = ShadowToast.shownToastCount();
+        list.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Waits.until(() -> ShadowToast.shownToastCount() > told);
+        serveCalls();
         list.onLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Waits.until(() -> rows(list).size() == 12);
+    }
+
+    @Test
+    public void listLoadsMorePagesAndRefreshesToTheFirst() {
+        FanKuiActivity_Mine list = openList();
+        assertEquals("12", rows(list).get(0)[0]);
+        ListView view = list.findViewById(R.id.xListView);
+        view.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = view.getFirstVisiblePosition();
+        list.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Waits.until(() -> rows(list).size() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out again
+        assertTrue(shown > 0);
+        assertEquals(shown, view.getFirstVisiblePosition()); // page 2 keeps the scroll
         list.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Waits.until(() -> rows(list).size() == 10);

@@ -112,5 +112,9 @@ public class MineProfileTest extends LoggedInTestBase {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         String member = GetWCFData.getInstance().GetData(server.baseUrl() + "app_login/GetMember?LoginTel=13800000000");
         assertTrue(member.contains("\"RealName\":\"张小三\""));
+        failCalls();
+        set.findViewById(R.id.WCFOk).performClick();
+        Waits.until(() -> "提交失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(set.findViewById(R.id.WCFOk).isEnabled());
     }
 }

@@ -65,7 +65,7 @@ public class MineSettingsTest extends LoggedInTestBase {
         pwd.findViewById(R.id.WCFOk).performClick();
         Waits.until(pwd::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("654321", prefs().getString("Pwd", ""));
+        assertFalse(prefs().contains("Pwd")); // the password is not kept
         assertFalse(logsIn("123456"));
         assertTrue(logsIn("654321"));
     }

@@ -56,7 +56,7 @@ abstract class ServerTestBase {
     }
 
     static void logIn(String tel, String hyzh) {
-        prefs().edit().putString("Tel", tel).putString("Pwd", "123456").putString("RealName", "张三")
+        prefs().edit().putString("Tel", tel).putString("RealName", "张三")
                 .putString("hyzh", hyzh).putString("Users_Code", "U0001").commit();
     }
 
