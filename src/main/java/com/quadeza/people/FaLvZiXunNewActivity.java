@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -46,7 +48,8 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
     private ProgressDialog mDialog;
     private ImageButton btnGoBack = null;
     private XListView mListView;
-    private Handler mHandler;
+    // Made here, so an editor's result can refresh before the first page has answered.
+    private Handler mHandler = new Handler();
     private String SType = "1";
     private int total = 0;
     private int Cupage = 1;  //当前页
@@ -142,9 +145,10 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
     private static int orgImgHieght = 10;
     protected void lazyLoad() {
         Log.e("hahaha","woqule");
-        // mOnlineList is static, so every instance of this screen shares it. It is cleared before
-        // each first-page fetch so rows from an earlier load are not shown again.
+        // mOnlineList is static, so every instance of this screen shares it. Empties the shown
+        // list at once; page 1's answer then replaces its rows.
         mOnlineList.clear();
+        mListView.setAdapter(new DataAdapterOrg(this));
         Cupage = 1;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -169,11 +173,12 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
     }
     private void CallWCF1() {
         Log.e("hahaha2","woqule2");
+        int page = Cupage;
         try {
             String mUrl = GetWCFData.url;
             // Cupage and PageSize pick the page. The member account comes from shared preferences
             // and may be empty if nothing was stored.
-            String url = "app_login/GetLegalAdviceListNew?Typed=2&rows="+PageSize+"&page="+Cupage+"&hyzh="+hyzh;
+            String url = "app_login/GetLegalAdviceListNew?Typed=2&rows="+PageSize+"&page="+page+"&hyzh="+hyzh;
             Log.e("zzzz", url.toString() + "woqule");
             try {
 
@@ -186,11 +191,12 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
                 // pages. Total 0 gives -1/10+1 = 1, because Java truncates toward zero, so there
                 // is always at least one page.
                 totalPage = (total-1)/PageSize + 1;
+                ArrayList<String[]> rows = new ArrayList<String[]>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject js = (JSONObject) jsonArray.opt(i);
                     // Row layout: [0] ID, [1] fixed label, [2] consult time, [3] prefixed
                     // consultant name, [4] description. DataAdapterOrg reads indexes 4, 3 and 2.
-                    mOnlineList.add(new String[]{
+                    rows.add(new String[]{
                             js.getString("ID"),
                             "法律咨询",
                             js.getString("zxsj"),
@@ -200,40 +206,42 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
                     });
                 }
                 Log.e("hahaha3","woqule3");
-                WCFTest();
+                // CallWCF1 runs off the main thread, so the shown list is not touched here. The
+                // handler below hands the rows and their page to the main thread.
+                handler.obtainMessage(0, page, 0, rows).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.obtainMessage(0, page, 0, null).sendToTarget();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }
     }
 
-    // Hands the list update over to the main thread via handler
-    public void WCFTest(){
-        // CallWCF1 runs on a background thread. The message goes to handler, which was created on
-        // the main thread when the activity was constructed, so the list views are only touched
-        // there.
-        new Thread(WCFTest).start();
-    }
-    Runnable WCFTest = new Runnable() {
-        @SuppressLint("NewApi")
-        @Override
-        public void run() {
-            handler.sendEmptyMessage(0);
-        }
-    };
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            CallWCF();
+            CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
         }
     };
-    private void CallWCF() {
-        addTwoClassify();
+    private void CallWCF(int page, ArrayList<String[]> rows) {
+        addTwoClassify(page, rows);
     }
 
-    private void addTwoClassify() {
+    /** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
         // The empty image follows the server's total, not the list size.
         if (total == 0) {
@@ -241,12 +249,17 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
         } else {
             findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
         }
-        mListView.setAdapter(new DataAdapterOrg(FaLvZiXunNewActivity.this));
+        if (page == 1) {
+            mListView.setAdapter(new DataAdapterOrg(FaLvZiXunNewActivity.this));
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         mListView.setXListViewListener(this);
         mListView.setOnItemClickListener(new ItemClickListener());
         mListView.setOnItemLongClickListener(new ItemLongClickListener());
-        // mHandler is created here, together with the refresh/load-more listener, so the pull
-        // callbacks only start after the first load has reached the main thread.
+        // mHandler is made again here, together with the refresh/load-more listener, so the pull
+        // gestures only start after the first load has reached the main thread.
         mHandler = new Handler();
     }
 
@@ -396,12 +409,14 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
                         @Override
                         public void run() {
                             GetWCFData.MyToast(1, FaLvZiXunNewActivity.this, "删除成功！").show();
+                            // The shown list is only changed on the main thread.
+                            mOnlineList.clear();
+                            mListView.setAdapter(new DataAdapterOrg(FaLvZiXunNewActivity.this));
                         }
                     });
-                    mOnlineList.clear();
                     Cupage = 1;
-                    // Refetches into the cleared list. CallWCF1 posts to the main thread, which
-                    // rebuilds the adapter.
+                    // Refetches page 1. CallWCF1 hands its rows to the main thread, which fills the
+                    // cleared list.
                     CallWCF1();
                 } else {
                     mDialog.cancel();
@@ -415,11 +430,24 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
 
             } catch (JSONException je) {
                 je.printStackTrace();
+                delFailed();
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            delFailed();
         }
+    }
+
+    /** A delete that got no answer, or one it could not read: the dialog goes and the user is told. */
+    private void delFailed() {
+        mDialog.cancel();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GetWCFData.MyToast(1, FaLvZiXunNewActivity.this, "删除失败，请稍后再试").show();
+            }
+        });
     }
     protected boolean useThemestatusBarColor = true;
     protected boolean useStatusBarColor = true;

@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -44,7 +46,8 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
         XListView.IXListViewListener {
 
     private XListView mListView;
-    private Handler mHandler;
+    // Made here, so an editor's result can refresh before the first page has answered.
+    private Handler mHandler = new Handler();
 
     private ImageButton btnAdd = null;
     private ImageButton btnGoBack = null;
@@ -53,7 +56,7 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
     private static String spName = "sp_quadeza_member_user";
     /**
      * Static, so it is shared by every instance of this screen. The adapter reads it by reference,
-     * and CallWCF1 only appends to it, so callers clear it first when they want a fresh list.
+     * and it is changed on the main thread only: page 1's rows replace it, a later page's are added.
      */
     private static ArrayList<String[]> mOnlineList = new ArrayList<String[]>();
     private static int orgHeight = 160;
@@ -157,8 +160,9 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
     }
 
     protected void lazyLoad() {
-        // CallWCF1 appends, so the list is emptied before the first page is fetched.
+        // Empties the shown list at once; page 1's answer then replaces its rows.
         mOnlineList.clear();
+        mListView.setAdapter(new DataAdapterOrg(this));
         Cupage = 1;
         AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 
@@ -187,12 +191,13 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
     }
 
     private void CallWCF1() {
+        int page = Cupage;
         try {
             String HttpInterface = GetWCFData.url;
             // Cupage is 1-based and rows is the page size. hyzh comes from the stored member
             // preferences.
             String Funname = "app_login/GetDisputeList?Typed=2&rows="
-                    + PageSize + "&page=" + Cupage + "&hyzh=" + hyzh;
+                    + PageSize + "&page=" + page + "&hyzh=" + hyzh;
             Log.e("zzzz", Funname.toString() + "woqule");
             String FunctionInterName = HttpInterface + Funname;
             String RtnData = "";
@@ -210,12 +215,13 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
                     // = 3 pages. total 0 gives -1/10 + 1 = 1, because Java truncates toward zero,
                     // so totalPage is never below 1.
                     totalPage = (total-1)/PageSize + 1;
+                    ArrayList<String[]> rows = new ArrayList<String[]>();
                     for (int IRow = 0; IRow < jsonArray.length(); IRow++) {
                         JSONObject rowobject = (JSONObject) jsonArray.opt(IRow);
                         // Row layout: [0] record ID (used by click and delete), [1] fixed label,
                         // [2] acceptance time, [3] party name with label, [4] party phone with
                         // label. getView shows [2] to [4].
-                        mOnlineList
+                        rows
                                 .add(new String[] {
                                         rowobject.getString("ID"),
                                         "纠纷化解",
@@ -228,47 +234,48 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
 
                     }
 
-                    // The list is rebuilt from a background thread, so the rebuild is routed
-                    // through handler. handler was created on the main thread, so addTwoClassify
-                    // runs there.
-                    WCFTest();
+                    // CallWCF1 runs off the main thread, so the shown list is not touched here. The
+                    // handler below hands the rows and their page to the main thread.
+                    handler.obtainMessage(0, page, 0, rows).sendToTarget();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    handler.obtainMessage(0, page, 0, null).sendToTarget();
                 }
             } catch (Exception Ne) {
                 Ne.printStackTrace();
+                handler.obtainMessage(0, page, 0, null).sendToTarget();
             }
         } catch (Exception E) {
             E.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }
-    }
-
-    Runnable WCFTest = new Runnable() {
-
-        @SuppressLint("NewApi")
-        @Override
-        public void run() {
-            handler.sendEmptyMessage(0);
-        }
-    };
-
-    public void WCFTest() {
-        new Thread(WCFTest).start();
     }
 
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            CallWCF();
+            CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
         }
     };
 
-    private void CallWCF() {
-        addTwoClassify();
+    private void CallWCF(int page, ArrayList<String[]> rows) {
+        addTwoClassify(page, rows);
     }
 
-    private void addTwoClassify() {
+    /** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
         // The empty-list image depends on the server total, not on how many rows arrived.
         if (total == 0) {
@@ -276,13 +283,17 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
         } else {
             findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
         }
-        DataAdapterOrg oadapter = new DataAdapterOrg(JiuFenHuaJieActivity.this);
-        mListView.setAdapter(oadapter);
+        if (page == 1) {
+            DataAdapterOrg oadapter = new DataAdapterOrg(JiuFenHuaJieActivity.this);
+            mListView.setAdapter(oadapter);
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         mListView.setXListViewListener(JiuFenHuaJieActivity.this);
         mListView.setOnItemClickListener(new ItemClickListener()); // 点击事件
         mListView.setOnItemLongClickListener(new ItemLongClickListener());// 长按事件监听
-        // mHandler is only assigned here. onRefresh and onLoadMore post through it, so they depend
-        // on addTwoClassify having run once.
+        // onRefresh and onLoadMore post through mHandler, which is first made at its declaration.
         mHandler = new Handler();
     }
 
@@ -498,12 +509,13 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
                             @Override
                             public void run() {
                                 GetWCFData.MyToast(1, JiuFenHuaJieActivity.this, "删除成功！").show();
+                                // The shown list is only changed on the main thread.
+                                mOnlineList.clear();
+                                mListView.setAdapter(new DataAdapterOrg(JiuFenHuaJieActivity.this));
                             }
                         });
-                        mOnlineList.clear();
                         Cupage = 1;
-                        // Refetches page 1 and then rebuilds
-                        // the adapter through WCFTest.
+                        // Refetches page 1, and its answer then fills the cleared list.
                         CallWCF1();
                     } else {
                         mDialog.cancel();
@@ -516,14 +528,28 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    delFailed();
                 }
 
             } catch (Exception Ne) {
                 Ne.printStackTrace();
+                delFailed();
             }
         } catch (Exception E) {
             E.printStackTrace();
+            delFailed();
         }
+    }
+
+    /** A delete that got no answer, or one it could not read: the dialog goes and the user is told. */
+    private void delFailed() {
+        mDialog.cancel();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GetWCFData.MyToast(1, JiuFenHuaJieActivity.this, "删除失败，请稍后再试").show();
+            }
+        });
     }
 
     class ItemLongClickListener implements AdapterView.OnItemLongClickListener {

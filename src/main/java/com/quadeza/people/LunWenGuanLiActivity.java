@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -38,7 +40,7 @@ import org.json.JSONTokener;
 
 /**
  * Lists the member's papers page by page from the GetPaperList service. The rows live in a static
- * list shared by every instance and by the adapter, so any reload must clear it first.
+ * list shared by every instance and by the adapter, so it is changed on the main thread only.
  */
 public class LunWenGuanLiActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener {
     private ImageButton btnAdd = null;
@@ -60,23 +62,12 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
     private TextView title_name;
 
     /**
-     * Runs on a plain thread and only posts message 0. The handler was created on the main thread,
-     * so CallWCF and its view changes run there.
-     */
-    Runnable WCFTest = new Runnable() {
-
-        @SuppressLint("NewApi")
-        public void run() {
-                handler.sendEmptyMessage(0);
-        }
-    };
-    /**
      * 在主线程中刷新列表界面
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-                CallWCF();
+                CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
         }
     };
 
@@ -181,8 +172,9 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
 
 
     protected void lazyLoad() {
-        // Cleared before the background load appends, so a reload does not duplicate rows.
+        // Empties the shown list at once; page 1's answer then replaces its rows.
         mOnlineList.clear();
+        mListView.setAdapter(new DataAdapterOrg(this));
         Cupage = 1;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -210,10 +202,11 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
 
     }
     /**
-     * Runs on an AsyncTask worker thread. It appends one page of rows to mOnlineList, then hands
-     * off to the main thread. Typed is always 2 here, whatever DYType holds.
+     * Runs on an AsyncTask worker thread. It reads one page of rows and hands them, with their
+     * page, to the main thread. Typed is always 2 here, whatever DYType holds.
      */
     private void CallWCF1() {
+        int page = Cupage;
         try {
 
             String Loc = GetWCFData.url;
@@ -225,7 +218,7 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
             // values are appended as they are, without encoding.
             strParams += "Typed=" + 2 + "&";
             strParams += "rows=" + PageSize + "&";
-            strParams += "page=" + Cupage + "&";
+            strParams += "page=" + page + "&";
             strParams += "hyzh=" + hyzh;
 
 
@@ -248,11 +241,12 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
                 // gives -1 / 10 + 1 = 1, because integer division truncates toward zero.
                 totalPage = (total - 1) / PageSize + 1;
                 JSONObject li = null;
+                ArrayList<String[]> rows = new ArrayList<String[]>();
                 for (int i = 0; i < array.length(); i++) {
                     li = (JSONObject) array.opt(i);
                     // Row layout: [0] ID, [1] fixed label, [2] fbsj, [3] mc, [4] first-author
                     // text. The adapter reads 2 to 4, and the click listeners read 0.
-                    mOnlineList.add(new String[]{
+                    rows.add(new String[]{
                             li.getString("ID"),
                             "论文",
                             li.getString("fbsj"),
@@ -261,34 +255,46 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
 
                     });
                 }
-                // Reached only when every row parsed. A JSONException leaves the rows added so far
-                // in the list and skips the UI update.
-                WCFTest();
+                // Reached only when every row parsed; a JSONException tells the page as failed.
+                // CallWCF1 runs off the main thread, so the shown list is not touched here. The
+                // handler below hands the rows and their page to the main thread.
+                handler.obtainMessage(0, page, 0, rows).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.obtainMessage(0, page, 0, null).sendToTarget();
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }
     }
-    public void WCFTest() {
-        new Thread(WCFTest).start();
-    }
 
-    private void CallWCF() {
+    private void CallWCF(int page, ArrayList<String[]> rows) {
 
-        addTwoClassify();
+        addTwoClassify(page, rows);
 
     }
 
     /**
+     * Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull.
      * Hides the loading text and shows the empty image only when the server reported total 0. It
-     * rebinds a new adapter each time. The pull listener and mHandler are set here together, so
-     * onRefresh and onLoadMore only fire after mHandler exists.
+     * binds a new adapter for page 1. The pull listener and mHandler are set here together, so
+     * the pull gestures only fire after mHandler exists.
      */
-    private void addTwoClassify() {
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
         if (total == 0) {
 
@@ -299,7 +305,12 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
             findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
 
         }
-        mListView.setAdapter(new DataAdapterOrg(LunWenGuanLiActivity.this));
+        if (page == 1) {
+            mListView.setAdapter(new DataAdapterOrg(LunWenGuanLiActivity.this));
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         mListView.setXListViewListener(LunWenGuanLiActivity.this);
         mListView.setOnItemClickListener(new ItemClickListener());
         mListView.setOnItemLongClickListener(new ItemLongClickListener());
@@ -334,7 +345,8 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
         mListView.setRefreshTime("刚刚");
     }
 
-    private Handler mHandler; // 预执行
+    // Made here, so an editor's result can refresh before the first page has answered.
+    private Handler mHandler = new Handler(); // 预执行
 
     @Override
     public void onRefresh() {
@@ -531,9 +543,11 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
                         @Override
                         public void run() {
                             GetWCFData.MyToast(1, LunWenGuanLiActivity.this, "删除成功！").show();
+                            // The shown list is only changed on the main thread.
+                            mOnlineList.clear();
+                            mListView.setAdapter(new DataAdapterOrg(LunWenGuanLiActivity.this));
                         }
                     });
-                    mOnlineList.clear();
                     Cupage = 1;
                     CallWCF1();
                 } else {
@@ -547,12 +561,25 @@ public class LunWenGuanLiActivity extends Activity implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delFailed();
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            delFailed();
         }
+    }
+
+    /** A delete that got no answer, or one it could not read: the dialog goes and the user is told. */
+    private void delFailed() {
+        mDialog.cancel();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GetWCFData.MyToast(1, LunWenGuanLiActivity.this, "删除失败，请稍后再试").show();
+            }
+        });
     }
 
     class ItemClickListener implements AdapterView.OnItemClickListener {

@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -54,7 +56,8 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
     private ImageButton btnAdd = null;
     private ImageButton btnGoBack = null;
     private XListView mListView;
-    private Handler mHandler;
+    // Made here, so an editor's result can refresh before the first page has answered.
+    private Handler mHandler = new Handler();
     private String SType = "1";
     private TextView title_name;
     private int total = 0;
@@ -68,20 +71,9 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
     private String hyzh;//会员账号
     private View empty_tips;//自定义显示无数据布局
     
-    Runnable WCFTest = new Runnable() {
-		@SuppressLint("NewApi")
-		@Override
-		public void run() {
- 			// This runs on a worker thread and only posts message 0. The handler below was created
- 			// with the activity's main looper, so the list rebuild in CallWCF runs on the UI
- 			// thread.
- 			handler.sendEmptyMessage(0);
-		}
-	};
-	
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			CallWCF();
+			CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
 		}
 	};
 
@@ -206,8 +198,9 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
     
     
     protected void lazyLoad() {
-    	// The list is emptied and reloaded from page 1.
+    	// Empties the shown list at once; page 1's answer then replaces its rows.
     	mOnlineList.clear();
+    	mListView.setAdapter(new DataAdapterOrg(this));
     	Cupage = 1;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -240,12 +233,13 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
     }
     
     private void CallWCF1() {
+     	int page = Cupage;
      	try {
      		String url = GetWCFData.url;
      		String ReString = "app_login/GetPublicityList";
      		// Query: Typed=2, rows = page size, page = 1-based Cupage, fzxcjyhd_lb = activity
      		// category, hyzh = member account.
-     		ReString = ReString + "?Typed=2&rows="+PageSize+"&page="+Cupage+"&fzxcjyhd_lb="+DYType+"&hyzh="+hyzh;    
+     		ReString = ReString + "?Typed=2&rows="+PageSize+"&page="+page+"&fzxcjyhd_lb="+DYType+"&hyzh="+hyzh;    
      		Log.e("zzzz", ReString.toString() + "woqule");
       		try {
       			String resultData = GetWCFData.getInstance().GetData(
@@ -264,6 +258,7 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
                            // (-1) / 10 + 1 = 1, because Java division truncates toward zero, so an
                            // empty result still counts as one page.
                            totalPage = (total - 1) / PageSize + 1;
+                           ArrayList<String[]> rows = new ArrayList<String[]>();
                            for (int j = 0; j < items.length(); j++) {
                                
                                JSONObject jts = (JSONObject) items.opt(j);
@@ -276,30 +271,39 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
                                // Row layout: [0] record ID, used by the click listeners; [1] a
                                // fixed label; [2] activity time; [3] organizer and [4] location,
                                // already prefixed for display. A record missing any of the four
-                               // keys throws JSONException, which ends the loop before WCFTest, so
-                               // earlier rows stay in the list without a rebuild.
-                               mOnlineList.add(new String[] { ID,"双百",hdsj,"主办方：" + zbf,"地点："+hddd});
+                               // keys throws JSONException, and the page is then told as failed.
+                               rows.add(new String[] { ID,"双百",hdsj,"主办方：" + zbf,"地点："+hddd});
                            }
-                           // CallWCF1 runs inside an AsyncTask background call, so the adapter and
-                           // view updates are handed back to the main thread through the handler
-                           // instead of being made here.
-                           WCFTest();
+                           // CallWCF1 runs off the main thread, so the shown list is not touched
+                           // here. The handler below hands the rows and their page to the main thread.
+                           handler.obtainMessage(0, page, 0, rows).sendToTarget();
                        } catch (JSONException e) {
                            e.printStackTrace();
+                           handler.obtainMessage(0, page, 0, null).sendToTarget();
                        }
      		
      	} catch (Exception e) {
      		e.printStackTrace();
+     		handler.obtainMessage(0, page, 0, null).sendToTarget();
      	}
      }
     
-	public void WCFTest() {
-		  new Thread(WCFTest).start();
+	private void CallWCF(int page, ArrayList<String[]> rows) {
+    	addTwoClassify(page, rows);
 	}
-	private void CallWCF() {
-    	addTwoClassify();
-	}
-    private void addTwoClassify() {
+    /** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
         // total 0 shows the empty-state image, and any other count hides it.
         if (total==0) {
@@ -307,8 +311,13 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
         } else {
             findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
         }
-        DataAdapterOrg dataAdapterOrg = new DataAdapterOrg(this);
-        mListView.setAdapter(dataAdapterOrg);
+        if (page == 1) {
+            DataAdapterOrg dataAdapterOrg = new DataAdapterOrg(this);
+            mListView.setAdapter(dataAdapterOrg);
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         mListView.setXListViewListener(this);
         mListView.setOnItemClickListener(new ItemClickListener());
         mListView.setOnItemLongClickListener(new ItemLongClickListener());
@@ -354,8 +363,7 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
     @Override
     public void onRefresh() {
     	Log.d("cadddd", "sss");
-    	// mHandler is only assigned in addTwoClassify, so refresh depends on the first page having
-    	// been shown. The 2000 ms delay keeps the pull-down indicator visible before the reload.
+    	// The 2000 ms delay keeps the pull-down indicator visible before the reload.
     	mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -385,8 +393,8 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
             @Override
             public void run() {
             	Log.e("cadddd", "sss1");
-            	// Only advances while pages remain. The next page is appended to mOnlineList,
-            	// since CallWCF1 adds without clearing. On the last page only the indicators are
+            	// Only advances while pages remain. The next page is appended to mOnlineList when
+            	// its rows reach addTwoClassify. On the last page only the indicators are
             	// stopped.
             	if (Cupage<totalPage) {
             		Log.d("cadddd", "sss2");
@@ -502,11 +510,13 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
   		  			    @Override
   		  			    public void run() {
   		  			        GetWCFData.MyToast(1, ShuangBaiActivity.this, "删除成功！").show();
+  		  			        // The shown list is only changed on the main thread.
+  		  			        mOnlineList.clear();
+  		  			        mListView.setAdapter(new DataAdapterOrg(ShuangBaiActivity.this));
   		  			    }
   		  			});
-  		  	        // After a successful delete the list is emptied and page 1 is
-  		  	        // fetched again on this same thread.
-  		  	        mOnlineList.clear();
+  		  	        // After a successful delete the list is emptied (above, on the main thread) and
+  		  	        // page 1 is fetched again on this same thread.
   		  	        Cupage = 1;
   		  			this.CallWCF1();
                 	
@@ -523,11 +533,24 @@ public class ShuangBaiActivity extends Activity implements View.OnClickListener,
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                delFailed();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            delFailed();
         }
+    }
+
+    /** A delete that got no answer, or one it could not read: the dialog goes and the user is told. */
+    private void delFailed() {
+        mDialog.cancel();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GetWCFData.MyToast(1, ShuangBaiActivity.this, "删除失败，请稍后再试").show();
+            }
+        });
     }
     
     class ItemClickListener implements AdapterView.OnItemClickListener {

@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -59,7 +61,8 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 	 */
 	private static ArrayList<String[]> mOnlineList = new ArrayList<String[]>();
 
-	private Handler mHandler;
+	// Made here, so an editor's result can refresh before the first page has answered.
+	private Handler mHandler = new Handler();
 	private XListView mListView;
 
 	private static int orgHeight = 160;
@@ -157,8 +160,9 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 	}
 
 	protected void lazyLoad() {
-		// The list is emptied before the fetch so the first page replaces any earlier rows.
+		// Empties the shown list at once; page 1's answer then replaces its rows.
 		mOnlineList.clear();
+		mListView.setAdapter(new DataAdapterOrg(this));
 		Cupage = 1;
 
 		AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
@@ -190,9 +194,10 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 	}
 
 	private void CallWCF1() {
+		int page = Cupage;
 		try {
 			String methodUrl = GetWCFData.url;
-			String strGetUserInfoList = "app_login/GetDoubleHundredList?Typed=2&rows=" + PageSize + "&page=" + Cupage
+			String strGetUserInfoList = "app_login/GetDoubleHundredList?Typed=2&rows=" + PageSize + "&page=" + page
 					+ "&hyzh=" + hyzh;
 			Log.e("zzzz", strGetUserInfoList.toString() + "woqule");
 			String resultGet = "";
@@ -206,57 +211,59 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 				// Ceiling division, e.g. total 25 with PageSize 10 gives 24 / 10 + 1 = 3 pages.
 				// Total 0 gives -1 / 10 + 1 = 1, because Java division truncates toward zero.
 				totalPage = (total - 1) / PageSize + 1;
-				// Rows are appended, not replaced, so each loaded page grows the list. Callers
-				// clear mOnlineList first when a fresh list is wanted.
+				// Rows are gathered here; addTwoClassify replaces the shown rows with page 1 and
+				// appends a later page.
+				ArrayList<String[]> rows = new ArrayList<String[]>();
 				for (int i = 0; i < lists.length(); i++) {
 					JSONObject info = (JSONObject) lists.opt(i);
 					// Row layout: [0] ID, [2] hdsj, [3] zbf and [4] hddd with their labels. The
 					// adapter reads 2 to 4 and click handlers read 0.
-					mOnlineList.add(
+					rows.add(
 							new String[] { info.getString("ID"), "基层行", info.getString("hdsj"), "主办方："+info.getString("zbf"), "地点："+info.getString("hddd") });
 				}
 
-				// A missing field throws JSONException before this call, so rows added so far stay
-				// but the list is not rebound.
-				WCFTest();
+				// CallWCF1 runs off the main thread, so the shown list is not touched here. The
+				// handler below hands the rows and their page to the main thread. A missing field
+				// throws JSONException before this call, and the page is then told as failed.
+				handler.obtainMessage(0, page, 0, rows).sendToTarget();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.obtainMessage(0, page, 0, null).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.obtainMessage(0, page, 0, null).sendToTarget();
 		}
 	}
-
-	public void WCFTest() {
-		// CallWCF1 runs off the main thread, so it hands back through handler, which was created
-		// on the main thread with the activity; handleMessage then updates views there.
-		new Thread(WCFTest).start();
-	}
-
-	Runnable WCFTest = new Runnable() {
-		@SuppressLint("NewApi")
-		@Override
-		public void run() {
-			handler.sendEmptyMessage(0);
-		}
-	};
 
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			CallWCF();
+			CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
 		}
 	};
 
-	private void CallWCF() {
-		addTwoClassify();
+	private void CallWCF(int page, ArrayList<String[]> rows) {
+		addTwoClassify(page, rows);
 	}
 
 	/**
 	 * 隐藏加载提示，绑定列表适配器和监听器
+	 * Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull.
 	 */
-	private void addTwoClassify() {
+	private void addTwoClassify(int page, ArrayList<String[]> rows) {
+		if (rows == null) {
+			GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+			if (page > 1) {
+				Cupage = page - 1;
+			}
+			rows = new ArrayList<String[]>();
+		}
+		if (page == 1) {
+			mOnlineList.clear();
+		}
+		mOnlineList.addAll(rows);
 		// Empty and loading hints are switched from total, not from the row count.
 		findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
 		if (total == 0) {
@@ -265,10 +272,15 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 			findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
 		}
 
-		// A new adapter is bound on every load. The pull listener is registered here, in the same
+		// A new adapter is bound for page 1. The pull listener is registered here, in the same
 		// main-thread call that assigns mHandler, so mHandler is set before any pull callback
 		// runs.
-		mListView.setAdapter(new DataAdapterOrg(this));
+		if (page == 1) {
+			mListView.setAdapter(new DataAdapterOrg(this));
+		} else {
+			// A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+			((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		}
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(new ItemClickListener());
 		mListView.setOnItemLongClickListener(new ItemLongClickListener());
@@ -495,9 +507,11 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 					    @Override
 					    public void run() {
 					        GetWCFData.MyToast(1, ShuangBaiNewActivity.this, "删除成功！").show();
+					        // The shown list is only changed on the main thread.
+					        mOnlineList.clear();
+					        mListView.setAdapter(new DataAdapterOrg(ShuangBaiNewActivity.this));
 					    }
 					});
-					mOnlineList.clear();
 					Cupage = 1;
 					CallWCF1();
 				} else {
@@ -512,10 +526,23 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				delFailed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			delFailed();
 		}
+	}
+
+	/** A delete that got no answer, or one it could not read: the dialog goes and the user is told. */
+	private void delFailed() {
+		mDialog.cancel();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				GetWCFData.MyToast(1, ShuangBaiNewActivity.this, "删除失败，请稍后再试").show();
+			}
+		});
 	}
 
 	@SuppressLint("InflateParams")

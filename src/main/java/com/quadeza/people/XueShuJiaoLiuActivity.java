@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -56,7 +58,8 @@ public class XueShuJiaoLiuActivity extends Activity implements
     private View empty_tips;
 
     private XListView mListView;
-    private Handler mHandler;
+    // Made here, so an editor's result can refresh before the first page has answered.
+    private Handler mHandler = new Handler();
 
     private String dsrTel, hyzh;
     private String SType;
@@ -78,23 +81,15 @@ public class XueShuJiaoLiuActivity extends Activity implements
         btnGoBack = null;
     }
 
-    Runnable WCFTest = new Runnable() {
-        @SuppressLint("NewApi")
-        @Override
-        public void run() {
-            handler.sendEmptyMessage(0);// 执行耗时的方法之后发送消给handler
-        }
-    };
-
     /**
      * Created during construction on the main thread, so handleMessage runs on the UI thread. The
-     * message's what value is ignored; any message rebuilds the list.
+     * message carries a page in arg1 and its rows in obj, null when that page's load failed.
      */
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            CallWCF();
+            CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
 
         }
     };
@@ -199,8 +194,9 @@ public class XueShuJiaoLiuActivity extends Activity implements
 
     protected void lazyLoad() {
 
-        // Clearing first means the fetched page replaces the list instead of being appended to it.
+        // Empties the shown list at once; page 1's answer then replaces its rows.
         mOnlineList.clear();
+        mListView.setAdapter(new DataAdapterOrg(this));
         Cupage = 1;
         // 网络访问
         new AsyncTask<Void, Void, Boolean>() {
@@ -230,13 +226,13 @@ public class XueShuJiaoLiuActivity extends Activity implements
 
     //调用接口，获取数据
     private void CallWCF1() {
-
+        int page = Cupage;
         try {
             String wcfUrl, function;
             wcfUrl = GetWCFData.url;//接口地址
 
             function = "app_login/GetAcademicExchangeList?Typed=2" + "&rows=" + PageSize //每页条数
-                    + "&page=" + Cupage//当前索引页
+                    + "&page=" + page//当前索引页
                     + "&hyzh=" + hyzh;//会员账号
 
             Log.e("zzzz", function.toString() + "woqule");
@@ -251,39 +247,50 @@ public class XueShuJiaoLiuActivity extends Activity implements
                 // Page count is a ceiling division, e.g. total 25 with PageSize 10 gives 24/10+1 =
                 // 3 pages. A total of 0 still gives 1, because -1/10 truncates to 0 in Java.
                 totalPage = (total - 1) / PageSize + 1;//通过总条数，和每页显示条数计算总页数
+                ArrayList<String[]> rows = new ArrayList<String[]>();
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject obj = (JSONObject) list.opt(i);
                     // Row layout: [0] ID, [1] fixed label, [2] jbsj time, [3] mc title, [4] zt
                     // subject with prefix. getView shows [2], [3] and [4]; the click listeners
                     // read [0].
-                    mOnlineList.add(new String[]{obj.getString("ID"),
+                    rows.add(new String[]{obj.getString("ID"),
                             "学术交流",
                             obj.getString("jbsj"),
                             "" + obj.getString("mc"),
                             "主题：" + obj.getString("zt")
                     });
                 }
-                // CallWCF1 runs on a background thread and must not touch views. The UI rebuild is
-                // therefore sent through handler, which runs it on the main thread.
-                WCFTest();
+                // CallWCF1 runs off the main thread, so the shown list is not touched here. The
+                // handler below hands the rows and their page to the main thread.
+                handler.obtainMessage(0, page, 0, rows).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.obtainMessage(0, page, 0, null).sendToTarget();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }
     }
 
-    public void WCFTest() {
-        new Thread(WCFTest).start();
+    private void CallWCF(int page, ArrayList<String[]> rows) {
+        addTwoClassify(page, rows);
     }
 
-    private void CallWCF() {
-        addTwoClassify();
-    }
-
-    private void addTwoClassify() {
+    /** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
         // total comes from the last response, so the empty image shows only when the server
         // reports no rows at all.
@@ -291,9 +298,12 @@ public class XueShuJiaoLiuActivity extends Activity implements
             findViewById(R.id.lv_empty_iv).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
-        // A new adapter over the shared list is set after every fetch. Appended pages therefore
-        // show together with the earlier ones.
-        mListView.setAdapter(new DataAdapterOrg(this));
+        if (page == 1) {
+            mListView.setAdapter(new DataAdapterOrg(this));
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         mListView.setXListViewListener(this);
 
         mListView.setOnItemClickListener(new ItemClickListener());
@@ -491,11 +501,13 @@ public class XueShuJiaoLiuActivity extends Activity implements
                         @Override
                         public void run() {
                             GetWCFData.MyToast(1, XueShuJiaoLiuActivity.this, "删除成功！").show();
+                            // The shown list is only changed on the main thread.
+                            mOnlineList.clear();
+                            mListView.setAdapter(new DataAdapterOrg(XueShuJiaoLiuActivity.this));
                         }
                     });
-                    mOnlineList.clear();
                     Cupage = 1;
-                    // Reloads page 1 into the cleared list, and WCFTest then redraws it.
+                    // Reloads page 1, and its answer then fills the cleared list.
                     CallWCF1();
 
                 } else {
@@ -510,11 +522,24 @@ public class XueShuJiaoLiuActivity extends Activity implements
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                delFailed();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            delFailed();
         }
+    }
+
+    /** A delete that got no answer, or one it could not read: the dialog goes and the user is told. */
+    private void delFailed() {
+        mDialog.cancel();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GetWCFData.MyToast(1, XueShuJiaoLiuActivity.this, "删除失败，请稍后再试").show();
+            }
+        });
     }
 
     //状态栏颜色处理
