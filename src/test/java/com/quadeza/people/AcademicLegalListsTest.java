@@ -112,12 +112,19 @@ public class AcademicLegalListsTest extends LoggedInTestBase {
         Waits.until(() -> rows(list).size() == 10);
     }
 
-    /** 查看更多: page 2 joins page 1. */
+    /** 查看更多: page 2 joins page 1, and the list keeps its scroll. */
     private static void loadPage2(Activity list) {
         assertEquals(10, rows(list).size());
+        ListView view = list.findViewById(R.id.xListView);
+        view.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = view.getFirstVisiblePosition();
         pull(((XListView.IXListViewListener) list)::onLoadMore);
         Waits.until(() -> rows(list).size() == 12); // the seed gives the member 12 of each
         assertEquals(12, new HashSet<>(rows(list)).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out again
+        assertTrue(shown > 0);
+        assertEquals(shown, view.getFirstVisiblePosition());
     }
 
     @Test
@@ -153,5 +160,29 @@ public class AcademicLegalListsTest extends LoggedInTestBase {
 
         pull(((XListView.IXListViewListener) list)::onRefresh); // empties the list, then loads page 1
         Waits.until(() -> rows(list).size() == 10);
+    }
+
+    @Test
+    public void failedLoadsAndDeletesAreToldAndTheNextStepLoadsAgain() {
+        failCalls();
+        Activity list = openList();
+        assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        serveCalls();
+        list.findViewById(R.id.imageAdd).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 1, null);
+        Waits.until(() -> rows(list).size() == 10);
+        pull(() -> { }); // the editor's refresh
+        Waits.until(() -> rows(list).size() == 10);
+
+        failCalls();
+        pull(((XListView.IXListViewListener) list)::onLoadMore);
+        Waits.until(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        ListView view = list.findViewById(R.id.xListView);
+        view.getOnItemLongClickListener().onItemLongClick(view, null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> "删除失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        serveCalls();
+        loadPage2(list); // the failed page is asked for again
     }
 }

@@ -97,6 +97,10 @@ public class FaZhiXuanChuanTest extends LoggedInTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out again
             assertTrue(s.table, shown > 0);
             assertEquals(s.table, shown, xList(list).getFirstVisiblePosition());
+            list.findViewById(R.id.imageAdd).performClick(); // a return from the editor shows page 1 again
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 2, null);
+            Waits.until(() -> rows(list).size() == 10);
+            assertEquals(s.table, expected.subList(0, 10), dates(list));
         }
     }
 
