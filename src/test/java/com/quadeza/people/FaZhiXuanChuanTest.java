@@ -157,7 +157,8 @@ public class FaZhiXuanChuanTest extends LoggedInTestBase {
             serveCalls();
             list.findViewById(R.id.imageAdd).performClick();
             shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 1, null);
-            settle(() -> rows(list).size() == 10);
+            Waits.until(() -> rows(list).size() == 10);
+            settle(() -> rows(list).size() == 10); // the editor's refresh
 
             failCalls();
             int told = ShadowToast.shownToastCount();

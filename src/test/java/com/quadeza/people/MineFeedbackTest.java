@@ -56,7 +56,8 @@ public class MineFeedbackTest extends LoggedInTestBase {
         serveCalls();
         list.findViewById(R.id.imageAdd).performClick();
         shadowOf(list).receiveResult(nextStarted(list), 1, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Waits.until(() -> rows(list).size() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the editor's refresh
         Waits.until(() -> rows(list).size() == 10);
         failCalls();
         int told = ShadowToast.shownToastCount();
