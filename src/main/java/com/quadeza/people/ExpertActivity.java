@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
@@ -57,7 +59,8 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
      */
     private static ArrayList<String[]> mOnlineList = new ArrayList<String[]>();
     private XListView mListView;
-    private Handler mHandler;
+    // Made here, so onRefresh and onLoadMore never find it missing.
+    private Handler mHandler = new Handler();
     private View empty_tips;
     private int total = 0;
 
@@ -160,8 +163,9 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
 
     protected void lazyLoad() {
 
-        // Clearing first means the rows CallWCF1 appends start from an empty list.
+        // Empties the shown list at once; page 1's answer then replaces its rows.
         mOnlineList.clear();
+        mListView.setAdapter(new DataAdapterOrg(this));
         Cupage = 1;
 
         new AsyncTask<Void, Void, Boolean>() {//AsyncTask 异步任务
@@ -192,14 +196,14 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
     }
 
     /**
-     * Fetches the page Cupage and appends its rows to mOnlineList. Any exception is only printed.
-     * In that case WCFTest is not reached, so the list is not redrawn and the loading text stays
-     * visible.
+     * Fetches the page Cupage and hands its rows, or null when the load failed, to the main
+     * thread through handler.
      */
     private void CallWCF1() {
+        int page = Cupage;
         try {
             String montext = GetWCFData.url;
-            String methodName = "app_login/GetExpertList?Typed=" + SType + "&rows=" + PageSize + "&page=" + Cupage + "&Sczy=" + flzx_lb + "&OrgCode=" + Org_Code;
+            String methodName = "app_login/GetExpertList?Typed=" + SType + "&rows=" + PageSize + "&page=" + page + "&Sczy=" + flzx_lb + "&OrgCode=" + Org_Code;
 
 
             Log.e("zzzz", methodName.toString() + "woqule");
@@ -221,6 +225,7 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
                 // -1/10+1 = 1, because Java division truncates toward zero.
                 totalPage = (total - 1) / PageSize + 1;
 
+                ArrayList<String[]> rows = new ArrayList<String[]>();
                 for (int i = 0; i < jsonArrays.length(); i++) {
                     JSONObject jsonOrgs = (JSONObject) jsonArrays.opt(i);
                     hyzh = jsonOrgs.getString("hyzh");
@@ -232,30 +237,19 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
                     String title = jsonOrgs.getString("sczyName");
                     // Row layout is {hyzh, img, ChineseName, "", sczyName}. The adapter and the
                     // click listener read these by index.
-                    mOnlineList.add(new String[]{hyzh, gzxx_type, org_name, letter, title});
+                    rows.add(new String[]{hyzh, gzxx_type, org_name, letter, title});
                 }
-                WCFTest();
+                // CallWCF1 runs off the main thread, so the shown list is not touched here. The
+                // handler below hands the rows and their page to the main thread.
+                handler.obtainMessage(0, page, 0, rows).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.obtainMessage(0, page, 0, null).sendToTarget();
             }
         } catch (Exception h) {
             h.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }
-    }
-
-    // 通过新线程向 handler 发消息，在主线程中刷新列表
-    Runnable WCFTest = new Runnable() {
-        @SuppressLint("NewApi")
-        @Override
-        public void run() {
-            // The thread only posts a message. handler belongs to the main looper, so the list is
-            // rebuilt on the UI thread.
-            handler.sendEmptyMessage(0);
-        }
-    };
-
-    public void WCFTest() {
-        new Thread(WCFTest).start();// 开始运行线程
     }
 
     /**
@@ -264,20 +258,27 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            CallWCF();
+            CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
         }
     };
 
-    private void CallWCF() {
-        addTwoClassify();
+    private void CallWCF(int page, ArrayList<String[]> rows) {
+        addTwoClassify(page, rows);
     }
 
-    /**
-     * Runs after every successful fetch. It installs a fresh adapter over mOnlineList and
-     * re-attaches the listeners. onRefresh and onLoadMore post through mHandler, which is first
-     * assigned here.
-     */
-    private void addTwoClassify() {
+    /** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
         // total is the server's overall count, not the size of this page.
         if (total == 0) {
@@ -285,7 +286,12 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
         } else {
             findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);//隐藏图片
         }
-        mListView.setAdapter(new DataAdapterOrg(this));
+        if (page == 1) {
+            mListView.setAdapter(new DataAdapterOrg(this));
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         mListView.setXListViewListener(this);
         mListView.setOnItemClickListener(new ItemClickListener());
         mHandler = new Handler();
@@ -398,8 +404,8 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
     }
 
     /**
-     * Unlike lazyLoad, this does not clear mOnlineList, so each loaded page is appended to the
-     * rows already shown.
+     * Unlike lazyLoad, this does not clear mOnlineList first; page 1's answer replaces the rows
+     * shown, and a later page's rows are added to them.
      */
     protected void LoadData() {
         new AsyncTask<Void, Void, Boolean>() {

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -65,7 +67,8 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
 
     private TextView title_name;//标题栏的名字
     private XListView mListView;
-    private Handler mHandler;
+    // Made here, so onRefresh and onLoadMore never find it missing.
+    private Handler mHandler = new Handler();
     private String SType = "1"; //查询类型 1  我发起的   2   固定安排
     private String zxr_User_Code;
     private int total = 0;   //总条数
@@ -75,26 +78,13 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
     private String DYType = "1";   //1 是个人中心进入      2 是服务（不可修改）进入
     private View empty_tips;
 
-    /**
-     * Posts message 0 so the list is redrawn on the thread that owns handler. The fetch runs on a
-     * background thread, where views must not be touched.
-     */
-    Runnable WCFTest = new Runnable() {
-        @SuppressLint("NewApi")
-        public void run() {
-
-            handler.sendEmptyMessage(0);
-
-        }
-    };
-
     //异步,这里是页面加载好了执行的东西,
     private Handler handler = new Handler() {
 
         // handler is built with the no-argument constructor while the activity is being created,
         // so it is tied to the main thread's looper and this runs on the main thread.
         public void handleMessage(Message msg) {
-            CallWCF(); //在主线程刷新列表.
+            CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj); //在主线程刷新列表.
 
         }
     };
@@ -199,9 +189,10 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
     //异步去刷数据.
     protected void lazyLoad() {
 
-        // Clears the shared list on the main thread, then fetches page 1 in the
-        // background. The list is redrawn from CallWCF1 through WCFTest, not from onPostExecute.
+        // Empties the shown list at once; page 1's answer then replaces its rows. The list is
+        // redrawn from CallWCF1 through handler, not from onPostExecute.
         mOnlineList.clear();
+        mListView.setAdapter(new DataAdapterOrg(this));
         Cupage = 1;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -237,14 +228,15 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
     /*****************************************************************************************************************************/
     //调用WCF去取数据.并存放到集合mOnlineList里面
     private void CallWCF1() {
-        // Runs on a background thread. Appends one page to mOnlineList and updates total and
-        // totalPage. A network error, a reply that is not an object, or a missing key is only
-        // logged, and WCFTest is not called, so the list is not redrawn.
+        // Runs on a background thread. Updates total and totalPage and hands one page's rows to
+        // the main thread through handler. A network error, a reply that is not an object, or a
+        // missing key hands null instead, which addTwoClassify tells the user.
+        int page = Cupage;
         try {
             // 请求页面,默认请求第一页
             String Get_End_NY = GetWCFData.url;
             // page is 1-based, and Cupage starts at 1. rows is the page size.
-            String path = Get_End_NY + "app_login/GetLegalAdviceList?Typed=" + SType + "&rows=" + PageSize + "&page=" + Cupage + "&zxr_User_Code=" + zxr_User_Code;
+            String path = Get_End_NY + "app_login/GetLegalAdviceList?Typed=" + SType + "&rows=" + PageSize + "&page=" + page + "&zxr_User_Code=" + zxr_User_Code;
             Log.e("zzzz", path.toString() + "woqule");
             try {
                 String Jsons = GetWCFData.getInstance().GetData(path);           //传入的参数是UTF-8 就用JSONTokener
@@ -265,43 +257,41 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
                 // gives 2. Total 0 gives -1 / 10 + 1 = 1, since Java integer division truncates
                 // toward zero.
                 totalPage = (total - 1) / PageSize + 1;
+                ArrayList<String[]> rows = new ArrayList<String[]>();
                 for (int i = 0; i < array.length(); i++) {
 
-                    // A missing key makes getString throw. Rows already added stay in the list,
-                    // but WCFTest below is skipped.
+                    // A missing key makes getString throw, and the whole page counts as failed.
                     JSONObject opt = (JSONObject) array.opt(i);
 
                     // 将返回结果转换为集合存放
                     String[] temp = {opt.getString("ID"), opt.getString("zx_typeName"), opt.getString("flzx_lbName"),
                             opt.getString("zxms"), opt.getString("zxsj")};
-                    mOnlineList.add(temp);  //把ID  以及名字,存到mOnlineList.里面
+                    rows.add(temp);  //把ID  以及名字,存到rows里面
 
                 }
-                WCFTest();  //通知主线程刷新列表
+                // CallWCF1 runs off the main thread, so the shown list is not touched here. The
+                // handler below hands the rows and their page to the main thread.
+                handler.obtainMessage(0, page, 0, rows).sendToTarget();  //通知主线程刷新列表
 
             } catch (JSONException e) {
 
 
                 e.printStackTrace();
+                handler.obtainMessage(0, page, 0, null).sendToTarget();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }
     }
     /*****************************************************************************************************************************/
     /*****************************************************************************************************************************/
 
-    public void WCFTest() {
-        // The new thread only sends the message. The work itself is done by handler on the main
-        // thread.
-        new Thread(WCFTest).start();
-    }
-
     /*****************************************************************************************************************************/
     /*****************************************************************************************************************************/
 
-    private void CallWCF() {
-        addTwoClassify();  //去调用刷新列表方法
+    private void CallWCF(int page, ArrayList<String[]> rows) {
+        addTwoClassify(page, rows);  //去调用刷新列表方法
     }
 
 
@@ -310,9 +300,21 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
 
 
     //用mOnlineList里面的数据刷新列表.
-    private void addTwoClassify() {
-        // Runs on the main thread after each successful fetch. The empty image follows the
-        // server's total, not the list size.
+    /** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
+        // Runs on the main thread after each fetch. The empty image follows the server's total,
+        // not the list size.
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
         if (total == 0) {
             findViewById(R.id.lv_empty_iv).setVisibility(View.VISIBLE);
@@ -322,9 +324,12 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
         }
 
 
-        // A new adapter over the whole shared list, so appended pages show together with the
-        // earlier ones.
-        mListView.setAdapter(new DataAdapterOrg(this));
+        if (page == 1) {
+            mListView.setAdapter(new DataAdapterOrg(this));
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
 
         // 设定重写onReferesh接口
         mListView.setXListViewListener(this);
@@ -333,7 +338,7 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
         mListView.setOnItemClickListener(new ItemClickListener());
 
         // onRefresh and onLoadMore post to mHandler. It and the listener above are set in the same
-        // step, after the first successful fetch.
+        // step, after the first fetch.
         mHandler = new Handler();
 
     }
@@ -443,8 +448,8 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
     }
 
     /**
-     * Like lazyLoad, but it keeps mOnlineList, so the fetched page is appended to the rows already
-     * shown.
+     * Like lazyLoad, but it does not clear mOnlineList first; page 1's answer replaces the rows
+     * shown, and a later page's rows are added to them.
      */
     protected void LoadData() {
 
