@@ -485,9 +485,11 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
      */
     protected void FindZZLoad() {
 
-        // The static list is cleared on the main thread before the request. It is refilled on the
-        // worker thread and read later by initMarker and the marker click listener.
+        // The static list and the markers built from it are emptied together on the main thread
+        // before the request, so no old marker is left to look up in the emptied list. The
+        // answer's rows replace the list in initMarker, on the main thread.
         mOnlineListzz.clear();
+        mBaiduMap.clear();
         // 新开启一个线程异步
         AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -540,6 +542,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                 // under "rows".
                 JSONArray rows = job.getJSONArray("rows");
                 Log.e("zzzz", job.toString() + "woqule");
+                ArrayList<String[]> orgs = new ArrayList<String[]>();
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = (JSONObject) rows.opt(i);
                     String Org_Code = row.getString("Org_Code");
@@ -548,13 +551,13 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                     // initMarker reads index 3 as latitude and index 2 as longitude.
                     String Org_Latitude = row.getString("longitude");
                     String OOrg_Longitude = row.getString("latitude");
-                    mOnlineListzz.add(new String[]{Org_Code, Org_Name,
+                    orgs.add(new String[]{Org_Code, Org_Name,
                             Org_Latitude, OOrg_Longitude});
                 }
                 Log.d("zzzz", rows.toString() + "woqule33333");
-                // Markers must be added on the main thread, so the work is passed through
-                // handlerzz.
-                WCFTestzz();
+                // Markers must be added on the main thread, and the list they are looked up in is
+                // only changed there, so the rows are passed through handlerzz.
+                handlerzz.obtainMessage(0, orgs).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -564,21 +567,10 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    Runnable WCFTestzz = new Runnable() {
-        @SuppressLint("NewApi")
-        public void run() {
-            handlerzz.sendEmptyMessage(0);    // 执行耗时的方法之后发送消给handler
-        }
-    };
-
-    public void WCFTestzz() {
-        new Thread(WCFTestzz).start();
-    }
-
     private Handler handlerzz = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            initMarker();
+            initMarker((ArrayList<String[]>) msg.obj);
         }
 
     };
@@ -589,12 +581,14 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
     Marker marker = null;
     Integer clickedMarkerIndex = 0;
 
-    private void initMarker() {
+    private void initMarker(ArrayList<String[]> orgs) {
         // The listener is detached and the map cleared first, so a new category does not pile its
         // markers and labels on top of the previous ones. The listener is attached again after
         // every marker exists.
         mBaiduMap.removeMarkerClickListener(onMarkerClickListener);
         mBaiduMap.clear();
+        mOnlineListzz.clear();
+        mOnlineListzz.addAll(orgs);
         Log.d("zzzz",   "555555");
         BitmapDescriptor mMarker3 = BitmapDescriptorFactory.fromResource(R.drawable.zuzhi6);
         // 定义Maker坐标点
@@ -638,8 +632,8 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
     BaiduMap.OnMarkerClickListener onMarkerClickListener = new BaiduMap.OnMarkerClickListener() {
 
 
-        // clickedMarkerIndex is only valid while mOnlineListzz still holds the list the markers
-        // were built from.
+        // clickedMarkerIndex is valid because mOnlineListzz and the markers built from it are only
+        // changed together, on the main thread.
         public boolean onMarkerClick(Marker marker) {
             //获取附加信息
             Bundle bundle = marker.getExtraInfo();
