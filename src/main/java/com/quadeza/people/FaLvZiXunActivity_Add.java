@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -100,8 +99,8 @@ public class FaLvZiXunActivity_Add extends Activity implements
 		} else if (v == btnOk) {
 
 			// The button is disabled before the check, so a second tap cannot send the question
-			// twice. It is enabled again only when validation fails or the server returns a State
-			// other than "true".
+			// twice. It is enabled again only when validation fails or the question is not stored
+			// (a State other than "true", no answer or an unreadable answer).
 			btnOk.setEnabled(false);
 			zxms=eTjy.getText().toString().trim();
 			Log.e("vvv33333", zxms);
@@ -168,37 +167,51 @@ public class FaLvZiXunActivity_Add extends Activity implements
 				String state = job.getString("State");
 				String tip = job.getString("Tip");
 				if (state.equals("true")) {
-					// This runs on a worker thread, and a Toast needs a Looper on the thread that
-					// creates it.
-					Looper.prepare();
-					GetWCFData.MyToast(1, this, "提交成功").show();
-					// 跳转
-					Intent intent = new Intent();
-					Bundle bundle = new Bundle();
-					bundle.putString("DYType", "1");
-					intent.putExtras(bundle);
-					intent.setClass(FaLvZiXunActivity_Add.this,
-							FaLvZiXunActivity_Mine.class);
-					FaLvZiXunActivity_Add.this.startActivity(intent);
-					// finish() removes the form, so Back from the consultation list does not
-					// return to a question that was already sent.
-					finish();
+					// This runs on a worker thread; the toast and the screens change on the main
+					// thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							GetWCFData.MyToast(1, FaLvZiXunActivity_Add.this, "提交成功").show();
+							// 跳转
+							Intent intent = new Intent();
+							Bundle bundle = new Bundle();
+							bundle.putString("DYType", "1");
+							intent.putExtras(bundle);
+							intent.setClass(FaLvZiXunActivity_Add.this,
+									FaLvZiXunActivity_Mine.class);
+							FaLvZiXunActivity_Add.this.startActivity(intent);
+							// finish() removes the form, so Back from the consultation list does not
+							// return to a question that was already sent.
+							finish();
+						}
+					});
 				} else {
-					Looper.prepare();
-					GetWCFData.MyToast(1, this, tip).show();
-					btnOk.setEnabled(true);
-					Looper.loop();
+					addFailed(tip);
 				}
 
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				addFailed("提交失败，请稍后再试");
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			addFailed("提交失败，请稍后再试");
 		}
 
+	}
+
+	/** A question that was not stored: the user is told why, on the main thread, and may send it again. */
+	private void addFailed(final String tip) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				GetWCFData.MyToast(1, FaLvZiXunActivity_Add.this, tip).show();
+				btnOk.setEnabled(true);
+			}
+		});
 	}
 
 	protected boolean useThemestatusBarColor = true;// 是否使用特殊的标题栏背景颜色，android5.0以上可以设置状态栏背景色，如果不使用则使用透明色值
