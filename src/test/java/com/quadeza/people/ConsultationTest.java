@@ -1,6 +1,7 @@
 package com.quadeza.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,9 +24,12 @@ import android.widget.TextView;
 
 import com.quadeza.people.db.GetWCFData;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import me.maxwin.view.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +61,12 @@ public class ConsultationTest extends LoggedInTestBase {
         tapCategory(map, "婚姻家庭");
         assertEquals(Arrays.asList("四川天府律师事务所", "成都市锦江区法律援助中心", "双流区法律服务所"), labels(map));
         assertEquals(3, markers(map).size());
+        // A new category empties the map at once: no old marker is left to look up in the emptied
+        // list, even when the answer fails.
+        failCalls();
+        clickCategory(map, "知识产权");
+        assertEquals(0, markers(map).size());
+        serveCalls();
         // A second category replaces the first one's organisations.
         tapCategory(map, "知识产权");
         assertEquals(Arrays.asList("四川蜀都公证处", "成都高新区知识产权服务站"), labels(map));
@@ -124,9 +137,10 @@ public class ConsultationTest extends LoggedInTestBase {
     }
 
     @Test
-    public void emptyQuestionOrNameIsRefused() {
+    public void emptyFailedOrRefusedQuestionIsToldAndCanBeSentAgain() {
+        // No expert's member number: the stand-in refuses to store the question.
         FaLvZiXunActivity_Add add = Robolectric.buildActivity(FaLvZiXunActivity_Add.class, new Intent()
-                .putExtra("hyzh", "HY2023011").putExtra("title", "王律师").putExtra("flzx_lb", "01")
+                .putExtra("hyzh", "").putExtra("title", "王律师").putExtra("flzx_lb", "01")
                 .putExtra("Users_Code", "ORG01")).setup().get();
         ((TextView) add.findViewById(R.id.eTjy)).setText("   ");
         add.findViewById(R.id.btnOk).performClick();
@@ -136,6 +150,54 @@ public class ConsultationTest extends LoggedInTestBase {
         add.findViewById(R.id.btnOk).performClick();
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
         assertTrue(add.findViewById(R.id.btnOk).isEnabled());
+        ((TextView) add.findViewById(R.id.titleValue0)).setText("张三");
+        failCalls();
+        add.findViewById(R.id.btnOk).performClick();
+        Waits.until(() -> add.findViewById(R.id.btnOk).isEnabled());
+        assertEquals("提交失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        serveCalls();
+        add.findViewById(R.id.btnOk).performClick();
+        Waits.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && add.findViewById(R.id.btnOk).isEnabled());
+        assertFalse(add.isFinishing());
+        // Drawn enabled too (a change from a worker thread threw before the button was redrawn).
+        assertTrue(Arrays.stream(add.findViewById(R.id.btnOk).getDrawableState()).anyMatch(s -> s == android.R.attr.state_enabled));
+    }
+
+    @Test
+    public void failedLoadsAreToldAndTheNextPullLoadsWithTheScrollKept() {
+        failCalls();
+        ExpertActivity experts = Robolectric.buildActivity(ExpertActivity.class, new Intent()
+                .putExtra("flzx_lb", "01").putExtra("Users_Code", "").putExtra("Org_Code", "ORG01")).setup().get();
+        Waits.until(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        serveCalls();
+        pull(experts, false);
+        assertEquals(Arrays.asList("张三", "王律师"), rowTexts(experts, R.id.tvTitle));
+
+        failCalls();
+        int told = ShadowToast.shownToastCount();
+        FaLvZiXunActivity_Mine list = start(FaLvZiXunActivity_Mine.class, dy("1"));
+        Waits.until(() -> ShadowToast.shownToastCount() > told);
+        serveCalls();
+        pull(list, false);
+        Waits.until(() -> rows(list).getCount() == 10);
+        XListView x = list.findViewById(R.id.xListView);
+        x.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = x.getFirstVisiblePosition();
+        // Page 2 fails, is told, and the next pull asks for it again.
+        failCalls();
+        pull(list, true);
+        Waits.until(() -> ShadowToast.shownToastCount() > told + 1);
+        serveCalls();
+        pull(list, true);
+        Waits.until(() -> rows(list).getCount() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out again
+        assertTrue(shown > 0);
+        assertEquals(shown, x.getFirstVisiblePosition());
+        // A row's details returning 1 reload page 1, not the page last loaded.
+        clickRow(list, 0);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 1, null);
+        Waits.until(() -> rows(list).getCount() == 10);
     }
 
     @Test
@@ -154,15 +216,20 @@ public class ConsultationTest extends LoggedInTestBase {
 
     /** Waits for the category grid, then taps the named category and waits for the map to change. */
     private static void tapCategory(FaLvZiXunActivity map, String name) {
+        List<String> before = labels(map);
+        clickCategory(map, name);
+        Waits.until(() -> !labels(map).isEmpty() && !labels(map).equals(before));
+    }
+
+    /** Waits for the category grid, then taps the named category. */
+    private static void clickCategory(FaLvZiXunActivity map, String name) {
         ViewGroup lltype = map.findViewById(R.id.type_list_tl);
         Waits.until(() -> lltype.getChildCount() > 0);
         GridView grid = (GridView) ((ViewGroup) lltype.getChildAt(0)).getChildAt(0);
         Waits.until(() -> grid.getChildCount() == 8);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (((TextView) grid.getChildAt(i)).getText().toString().equals(name)) {
-                List<String> before = labels(map);
                 grid.performItemClick(grid.getChildAt(i), i, i);
-                Waits.until(() -> !labels(map).isEmpty() && !labels(map).equals(before));
                 return;
             }
         }
@@ -225,6 +292,19 @@ public class ConsultationTest extends LoggedInTestBase {
             out.add(((TextView) rows(activity).getView(i, null, null).findViewById(id)).getText().toString());
         }
         return out;
+    }
+
+    /** Pulls the list down (or taps its 查看更多 footer) and runs the list's 2-second delay. */
+    private static void pull(Activity activity, boolean more) {
+        XListView x = activity.findViewById(R.id.xListView);
+        long t = SystemClock.uptimeMillis();
+        if (more) {
+            ((ViewGroup) x.getAdapter().getView(x.getAdapter().getCount() - 1, null, x)).getChildAt(0).performClick();
+        } else {
+            x.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            x.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Taps data row i; the list counts its pull-to-refresh header as position 0. */
