@@ -2029,7 +2029,13 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 							float progress=(float)count / length;
 							progress=(float) Math.floor(progress*100);
 							
-							pBar.setMessage("请稍候..."+progress+"%");
+							// The dialog is only changed on the main thread.
+							final String shown = "请稍候..."+progress+"%";
+							handler.post(new Runnable() {
+								public void run() {
+									pBar.setMessage(shown);
+								}
+							});
 						}
 					}
 					fileOutputStream.flush();
