@@ -18,8 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
@@ -169,9 +171,10 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
      */
     protected void lazyLoad() {
 
-        // mOnlineList is static and shared by every instance of this screen. Each page load
-        // appends to it, so it is emptied before a fresh first load.
+        // mOnlineList is static and shared by every instance of this screen. Empties the shown list
+        // at once; page 1's answer then replaces its rows.
         mOnlineList.clear();
+        mListView.setAdapter(new DataAdapterOrg(this));
         Cupage = 1;
 
         new AsyncTask<Void, Void, Boolean>() {
@@ -202,10 +205,11 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
     }
 
     private void CallWCF1() {
+        int page = Cupage;
         try {
             String url = GetWCFData.url;
             String str = "app_login/GetNewsList";
-            String url2 = "?NewsType=02&Typed=1&rows=" + PageSize + "&page=" + Cupage;
+            String url2 = "?NewsType=02&Typed=1&rows=" + PageSize + "&page=" + page;
 
             Log.d("zzzz", str+url2+"woqule");
             try {
@@ -222,12 +226,13 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
                 // zero.
                 totalPage = ((total - 1) / PageSize) + 1;//获取总页数
 
+                ArrayList<String[]> rows = new ArrayList<String[]>();
                 for (int i = 0; i < datas.length(); i++) {
                     JSONObject jsonNotice = (JSONObject) datas.opt(i);
                     // Row layout: [0] MenuUrl, [1] the constant "2", [2] TitleName, [3] Faburen,
                     // [4] Fabusj, [5] img path. getView reads 2, 3 and 5, and the click handler
                     // reads 0 and 2.
-                    mOnlineList.add(new String[]{jsonNotice.getString("MenuUrl"),
+                    rows.add(new String[]{jsonNotice.getString("MenuUrl"),
                             "2",
                             jsonNotice.getString("TitleName"),
                             jsonNotice.getString("Faburen"),
@@ -237,59 +242,54 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
                     });
 
                 }
-                // This runs on the AsyncTask worker thread. The list is redrawn through the
-                // handler, which was built on the main thread during construction, so
-                // addTwoClassify touches views only on the UI thread.
-                WCFTest();
+                // This runs on the AsyncTask worker thread, so the shown list is not touched here.
+                // The rows and their page go through the handler, which was built on the main
+                // thread during construction, so addTwoClassify changes the list and the views only
+                // on the UI thread.
+                handler.obtainMessage(0, page, 0, rows).sendToTarget();
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.obtainMessage(0, page, 0, null).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }
     }
-
-    @SuppressLint("NewApi")
-    public void WCFTest(){
-
-        //新建一个执行体，通过handler回到主线程刷新列表
-        Thread t = new Thread(WCFTest);
-        //启动线程
-        t.start();
-    }
-    /**
-     * Runs off the main thread and only posts message 0. The message content is ignored by the
-     * handler.
-     */
-    Runnable WCFTest = new Runnable(){
-        @SuppressLint("NewApi")
-        public void run(){
-
-            handler.sendEmptyMessage(0);
-        }
-    };
 
     private Handler handler = new Handler(){
 
         public void handleMessage(android.os.Message msg) {
 
-            CallWCF();
+            CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
         }
 
     };
 
-    private void CallWCF(){
+    private void CallWCF(int page, ArrayList<String[]> rows){
 
-        addTwoClassify();
+        addTwoClassify(page, rows);
     }
 
 
     /**
      * 显示列表数据
+     * Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull.
      */
 
-    private void addTwoClassify() {
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
 
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
 
         // total comes from the last response, so the empty image reflects the server count rather
@@ -299,7 +299,12 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
         else
             findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
         Log.e("aaaaaa", "yesssss");
-        mListView.setAdapter(new DataAdapterOrg(this));
+        if (page == 1) {
+            mListView.setAdapter(new DataAdapterOrg(this));
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         Log.e("aaaaaa", "yesssss2");
         mListView.setXListViewListener(this);
         Log.e("aaaaaa", "yesssss3");
@@ -356,7 +361,7 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
 
                 LoadData();
 
-                // This first binds the now empty list. When the background load finishes,
+                // This first binds the now empty list. When page 1 has answered,
                 // addTwoClassify sets a fresh adapter again.
                 mListView.setAdapter(new DataAdapterOrg(FaLvYinDaoActivity.this));
                 onLoad();

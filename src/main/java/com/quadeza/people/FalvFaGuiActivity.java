@@ -18,8 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
@@ -137,9 +139,10 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 	}
 	protected void lazyLoad() {
 
-		// Clears on the main thread before the fetch starts. A reload starts again at
-		// page 1.
+		// Empties the shown list at once; page 1's answer then replaces its rows. A reload starts
+		// again at page 1.
 		mOnlineList.clear();
+		mListView.setAdapter(new DataAdapterOrg(this));
 		Cupage = 1;
 		new AsyncTask<Void, Void, Boolean>() {
 			protected void onPreExecute() {
@@ -157,8 +160,8 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 
-				// Always true, since failures are only printed. The list is rebuilt from WCFTest
-				// rather than in onPostExecute.
+				// Always true, since CallWCF1 tells its own failures. The list is rebuilt through
+				// handler rather than in onPostExecute.
 				return true;
 			}
 
@@ -173,14 +176,15 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 		}.execute();
 	}
 	/**
-	 * Runs on the AsyncTask worker thread. Appends one page to mOnlineList and leaves clearing to
-	 * the callers.
+	 * Runs on the AsyncTask worker thread. Hands one page's rows, or null when the load failed, to
+	 * the main thread, which alone changes mOnlineList.
 	 */
 	private void CallWCF1(){
+		int page = Cupage;
 		try {
 
 			String url = GetWCFData.url;
-			String method = "app_login/GetNewsList?NewsType=03&Typed=1"+"&rows="+PageSize+"&page="+Cupage;
+			String method = "app_login/GetNewsList?NewsType=03&Typed=1"+"&rows="+PageSize+"&page="+page;
 			Log.d("zzzz", method.toString()+"woqule");
 			try {
 				
@@ -195,43 +199,31 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 				// Ceiling division: total 25 with PageSize 10 gives 24/10+1 = 3 pages. Total 0
 				// gives -1/10+1 = 1 because Java division truncates toward zero.
 				totalPage = (total-1)/PageSize + 1;
+				ArrayList<String[]> rows = new ArrayList<String[]>();
 				for (int i=0; i<jsonobjs.length(); i++)  
 				{  
 
 				JSONObject aJsonOjb = (JSONObject) jsonobjs.opt(i);  
 				// Row layout read by the adapter and the click handler: [0] MenuUrl, [1] fixed
 				// "2", [2] TitleName, [3] Faburen, [4] Fabusj, [5] img. A missing key throws
-				// JSONException. That ends this page and skips WCFTest, so rows already added stay
-				// but the list is not rebuilt.
-				mOnlineList.add(new String[]{aJsonOjb.getString("MenuUrl"),"2",aJsonOjb.getString("TitleName"),aJsonOjb.getString("Faburen"),
+				// JSONException. That ends this page, which is then told as failed.
+				rows.add(new String[]{aJsonOjb.getString("MenuUrl"),"2",aJsonOjb.getString("TitleName"),aJsonOjb.getString("Faburen"),
 						aJsonOjb.getString("Fabusj"),aJsonOjb.getString("img")});	
 				} 
-				// The list cannot be touched from this worker thread, so the rebuild is routed
-				// through handler to the main thread.
-				WCFTest();
+				// The list cannot be touched from this worker thread, so the rows and their page
+				// are routed through handler to the main thread.
+				handler.obtainMessage(0, page, 0, rows).sendToTarget();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.obtainMessage(0, page, 0, null).sendToTarget();
 
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			handler.obtainMessage(0, page, 0, null).sendToTarget();
 		}
 	}
-     public void WCFTest() {
-
-		new Thread(WCFTest).start();
-	}
-
-	/**
-	 * Shares its name with the WCFTest() method. Java keeps fields and methods apart.
-	 */
-	Runnable WCFTest = new Runnable() {
-		@SuppressLint("NewApi")
-		public void run() {
-			handler.sendEmptyMessage(0);// 通知主线程刷新列表
-		}
-	};
 
 	/**
 	 * Created while the activity is constructed on the main thread, so handleMessage and the list
@@ -239,16 +231,28 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			CallWCF();
+			CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
 		}
 	};
 
-	private void CallWCF(){
-		addTwoClassify();
+	private void CallWCF(int page, ArrayList<String[]> rows){
+		addTwoClassify(page, rows);
 	}
 	//listview添加item元素
-		private void addTwoClassify() {
-			// The loading text is hidden once data arrives. The empty image shows only when the
+		/** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+		private void addTwoClassify(int page, ArrayList<String[]> rows) {
+			if (rows == null) {
+				GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+				if (page > 1) {
+					Cupage = page - 1;
+				}
+				rows = new ArrayList<String[]>();
+			}
+			if (page == 1) {
+				mOnlineList.clear();
+			}
+			mOnlineList.addAll(rows);
+			// The loading text is hidden once an answer arrives. The empty image shows only when the
 			// server reported a total of 0.
 			findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
 			if(total==0){
@@ -258,7 +262,12 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 			}
 				
 			Log.e("aaaaaa","yesssss");	
-			mListView.setAdapter(new DataAdapterOrg(this));		
+			if (page == 1) {
+				mListView.setAdapter(new DataAdapterOrg(this));
+			} else {
+				// A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+				((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+			}
 			Log.e("aaaaaa","yesssss2");
 			mListView.setXListViewListener(this);
 			Log.e("aaaaaa","yesssss3");
@@ -394,7 +403,7 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 				@Override
 				public void run() {
 					// Resets paging to the first page before reloading. The fresh adapter shows
-					// the cleared list until the load posts its rebuild.
+					// the cleared list until page 1's answer is shown.
 					mOnlineList.clear();
 					//加载条目
 					total=0;Cupage=1;PageSize=10;totalPage=1;					

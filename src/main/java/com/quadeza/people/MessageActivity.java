@@ -19,7 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -52,8 +54,8 @@ public class MessageActivity extends Activity implements
 	private String SType="1";
 
 	/**
-	 * Static, so every instance shares one list. The adapter reads this same list, and CallWCF1
-	 * appends to it from the background thread.
+	 * Static, so every instance shares one list. The adapter reads this same list, and only the
+	 * main thread changes it, with the rows CallWCF1 hands over from the background thread.
 	 */
 	private static ArrayList<String[]> mOnlineList = new ArrayList<String[]>();
 	private String hyzh;
@@ -236,10 +238,12 @@ public class MessageActivity extends Activity implements
 
 
 	private void CallWCF1() {
+		int page = Cupage;
+		String type = SType;
 		try {
 			String url = GetWCFData.url;
 			String StrIp = "app_login/GetInformationList_member?Typed="
-					+ SType	+"&rows="+PageSize+"&page="+Cupage+ "&hyzh=" + hyzh;
+					+ type	+"&rows="+PageSize+"&page="+page+ "&hyzh=" + hyzh;
 			Log.e("zzzz", StrIp.toString() + "woqule");
 
 			try {
@@ -252,10 +256,11 @@ public class MessageActivity extends Activity implements
 				// Ceiling division. For example, total 25 with PageSize 10 gives 24/10+1 = 3, and
 				// total 0 gives 1 because -1/10 truncates to 0.
 				totalPage = (total - 1) / PageSize + 1;
-				// Rows are appended, so after load-more the earlier pages stay in the list.
+				// A later page's rows are appended, so after load-more the earlier pages stay in the list.
+				ArrayList<String[]> rows = new ArrayList<String[]>();
 				for (int j = 0; j < jsonReanArr2.length(); j++) {
 					JSONObject jsonObj_o = (JSONObject) jsonReanArr2.opt(j);
-					mOnlineList.add(new String[] { jsonObj_o.getString("ID"),
+					rows.add(new String[] { jsonObj_o.getString("ID"),
 							jsonObj_o.getString("xiaoxi_typeName") ,jsonObj_o.getString("I_Title") ,
 							jsonObj_o.getString("Body"),
 							jsonObj_o.getString("AddTime") });
@@ -264,50 +269,52 @@ public class MessageActivity extends Activity implements
 
 				}
 
-				// Only reached when the request and parsing succeed. On any exception, the loading
-				// text stays and the adapter is unchanged.
-				WCFTest();
+				// handler is built on the main thread with the activity, so posting through it hands
+				// the rows, their page and their tab to addTwoClassify on the UI thread. On any
+				// exception null rows go instead.
+				handler.obtainMessage(0, page, Integer.parseInt(type), rows).sendToTarget();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.obtainMessage(0, page, Integer.parseInt(type), null).sendToTarget();
 			}
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			handler.obtainMessage(0, page, Integer.parseInt(type), null).sendToTarget();
 		}
 	}
-
-	public void WCFTest() {
-
-		// handler is built on the main thread with the activity, so posting through it moves
-		// addTwoClassify onto the UI thread.
-		Thread thread = new Thread(WCFTest);
-		thread.start();
-	}
-
-	Runnable WCFTest = new Runnable() {
-		@SuppressLint("NewApi")
-		@Override
-		public void run() {
-			handler.sendEmptyMessage(0);
-		}
-	};
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			CallWCF();
+			// An answer for a tab left since is dropped; the shown tab's own load follows it.
+			if (String.valueOf(msg.arg2).equals(SType)) {
+				CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
+			}
 		}
 	};
 	private String dsrTel;
 
-	private void CallWCF() {
+	private void CallWCF(int page, ArrayList<String[]> rows) {
 
-		addTwoClassify();
+		addTwoClassify(page, rows);
 	}
 
-	private void addTwoClassify() {
+	/** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+	private void addTwoClassify(int page, ArrayList<String[]> rows) {
+		if (rows == null) {
+			GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+			if (page > 1) {
+				Cupage = page - 1;
+			}
+			rows = new ArrayList<String[]>();
+		}
+		if (page == 1) {
+			mOnlineList.clear();
+		}
+		mOnlineList.addAll(rows);
 		findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
 		// The empty image follows the server's total, not the number of rows held.
 		if (total == 0) {
@@ -315,7 +322,12 @@ public class MessageActivity extends Activity implements
 		}else {
 			findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
 		}
-		mListView.setAdapter(new DataAdapterOrg(MessageActivity.this));
+		if (page == 1) {
+			mListView.setAdapter(new DataAdapterOrg(MessageActivity.this));
+		} else {
+			// A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+			((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		}
 		mListView.setXListViewListener(MessageActivity.this);
 		// 为item的单击事件绑定监听器
 		mListView.setOnItemClickListener(new ItemClickListener());
@@ -366,8 +378,8 @@ public class MessageActivity extends Activity implements
 				PageSize = 10;
 				totalPage = 1;
 				LoadData();
-				// The adapter is set over the cleared list right away, and the fetch replaces it
-				// when it finishes. onLoad stops the header without waiting.
+				// The adapter is set over the cleared list right away, and page 1's answer replaces
+				// it. onLoad stops the header without waiting.
 				mListView.setAdapter(new DataAdapterOrg(
 						MessageActivity.this));
 				onLoad();

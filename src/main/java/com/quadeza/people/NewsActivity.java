@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
@@ -44,8 +46,8 @@ XListView.IXListViewListener {
     private static String spName = "SPSHY";
 
     /**
-     * This list is static, so it is shared by every instance of this activity. It is filled from
-     * the background fetch and read directly by the adapter.
+     * This list is static, so it is shared by every instance of this activity. It is filled on the
+     * main thread with the rows of the background fetch and read directly by the adapter.
      */
     private static ArrayList<String[]> mOnlineList = new ArrayList<>();
     private static int orgHeight = 160;
@@ -156,9 +158,9 @@ XListView.IXListViewListener {
 
     // 懒加载
     protected void lazyLoad() {
-        // Clearing first makes a reload replace the list. onLoadMore does not clear, so its pages
-        // are appended.
+        // Empties the shown list at once; page 1's answer then replaces its rows.
         mOnlineList.clear();
+        mListView.setAdapter(new DataAdapterOrg(this));
         Cupage = 1;
 
         new AsyncTask<Void, Void, Boolean>() {
@@ -188,13 +190,13 @@ XListView.IXListViewListener {
     }
 
     private void CallWCF1(){
+        int page = Cupage;
         try {
-            // A failed request or parse is only logged. WCFTest is then never reached, so the list
-            // is not rebuilt and the loading text stays visible.
+            // A failed request or parse hands null rows to the main thread, which tells the user.
             String ApiUrl = GetWCFData.url;
 
             // rows is the page size, and page is the 1-based Cupage.
-            String getServices = "app_login/GetNewsList?NewsType=04&Typed=1&rows=" + PageSize + "&page=" + Cupage;
+            String getServices = "app_login/GetNewsList?NewsType=04&Typed=1&rows=" + PageSize + "&page=" + page;
             Log.d("zzzz",getServices.toString()+"woqule");
             String data = GetWCFData.getInstance().GetData(ApiUrl + getServices);
             JSONTokener jsonParser = new JSONTokener(data);
@@ -206,12 +208,13 @@ XListView.IXListViewListener {
             // With total 0, Java truncates -1/10 to 0, so totalPage is still 1.
             totalPage = (total - 1) / PageSize + 1;
 
+            ArrayList<String[]> rows = new ArrayList<String[]>();
             for (int i = 0; i < wddd.length(); i++) {
                 JSONObject my = (JSONObject) wddd.opt(i);
 
                 // Entry layout: [0] MenuUrl, [1] fixed "2", [2] TitleName, [3] Faburen, [4]
                 // Fabusj, [5] img. The adapter and the click handler read these indexes.
-                mOnlineList.add(new String[]{
+                rows.add(new String[]{
                         my.getString("MenuUrl"),
                         "2",
                         my.getString("TitleName"),
@@ -221,44 +224,31 @@ XListView.IXListViewListener {
                 });
             }
 
-            // 线程调用。
-
-            WCFTest();
+            // CallWCF1 runs off the main thread, so the shown list is not touched here. The
+            // handler below hands the rows and their page to the main thread.
+            handler.obtainMessage(0, page, 0, rows).sendToTarget();
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(0, page, 0, null).sendToTarget();
         }
-    }
-
-    // 测试线程
-    public void WCFTest() {
-        new Thread(WCFTest).start();
     }
 
     // 请求WCF 刷新ListView 的Adapter
-    private void CallWCF() {
+    private void CallWCF(int page, ArrayList<String[]> rows) {
 
-        addTwoClassify();
+        addTwoClassify(page, rows);
     }
-    /**
-     * CallWCF1 runs on a background thread, so it cannot touch views. This runnable only posts
-     * message 0, and the handler (created on the main thread with the activity) rebuilds the list
-     * there.
-     */
-    Runnable WCFTest = new Runnable() {
-        @SuppressLint("NewApi")
-        public void run() {
-            handler.sendEmptyMessage(0);
-        }
-    };
     // send message
 
     private Handler handler = new Handler() {
-        // msg.what is not checked. Any message rebuilds the adapter.
+        // Created on the main thread with the activity, so the rows are shown there. msg.what is
+        // not checked.
         public void handleMessage(Message msg) {
-            CallWCF();
+            CallWCF(msg.arg1, (ArrayList<String[]>) msg.obj);
         }
     };
 
@@ -366,7 +356,19 @@ XListView.IXListViewListener {
 
     }
 
-    private void addTwoClassify() {
+    /** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
+    private void addTwoClassify(int page, ArrayList<String[]> rows) {
+        if (rows == null) {
+            GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+            if (page > 1) {
+                Cupage = page - 1;
+            }
+            rows = new ArrayList<String[]>();
+        }
+        if (page == 1) {
+            mOnlineList.clear();
+        }
+        mOnlineList.addAll(rows);
         findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
         // The empty image is shown only when the server reports total 0, not when the current page
         // has no rows.
@@ -378,7 +380,12 @@ XListView.IXListViewListener {
 
 
         Log.e("aaaaaa","yesssss");
-        mListView.setAdapter(new DataAdapterOrg(this));
+        if (page == 1) {
+            mListView.setAdapter(new DataAdapterOrg(this));
+        } else {
+            // A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+            ((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        }
         Log.e("aaaaaa","yesssss2");
 
         mListView.setXListViewListener(this);
@@ -406,8 +413,7 @@ XListView.IXListViewListener {
                 setTitle("Cancel****");
             } else if (resultCode == 1) {
 
-                // lazyLoad clears the list but keeps Cupage, so this reloads whichever page is
-                // current.
+                // lazyLoad empties the list and loads page 1 again.
                 lazyLoad();
 
             }
@@ -443,7 +449,7 @@ XListView.IXListViewListener {
 
                 LoadData();
                 // LoadData is asynchronous, so this adapter sees the list as it is now.
-                // addTwoClassify sets another adapter once the fetch completes.
+                // addTwoClassify sets another adapter once page 1 has answered.
                 mListView.setAdapter(new DataAdapterOrg(NewsActivity.this));
                 onLoad();
 

@@ -18,7 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.SimpleAdapter;
@@ -30,6 +32,7 @@ import com.quadeza.people.db.GetWCFData;
 import com.quadeza.people.db.SysApplication;
 import com.quadeza.people.view.ArrayAdapter;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -172,7 +175,7 @@ public class SearchActivity extends AppCompatActivity implements
 		int page = Cupage;
 		try {
 			String Address = GetWCFData.url2;// 服务器地址
-			String methonM ="net/SearchW?NewsType=03&Typed=1&&TitleName="+SearchW+"&rows="+PageSize+"&page=" + page ;//SearchW方法
+			String methonM ="net/SearchW?NewsType=03&Typed=1&&TitleName="+URLEncoder.encode(SearchW, "UTF-8")+"&rows="+PageSize+"&page=" + page ;//SearchW方法
 			Log.d("zzzz",methonM.toString()+"woqule");
 			try {
 				String data = GetWCFData.getInstance().GetData(Address + methonM);
@@ -194,15 +197,17 @@ public class SearchActivity extends AppCompatActivity implements
 					JSONObject jsonObject = (JSONObject) categoryjson.opt(i);
 					// Each record is {url, "2", title, publisher, time, img}; the adapter and item
 					// click read these indexes. A missing key throws JSONException, which skips
-					// the remaining rows and the list update.
+					// the remaining rows; the page is then told as failed.
 					rows.add(new String[] {jsonObject.getString("MenuUrl"),"2",jsonObject.getString("TitleName"), jsonObject.getString("Faburen"), jsonObject.getString("Fabusj"), jsonObject.getString("img") });
 				}
 				handler.obtainMessage(0, page, 0, rows).sendToTarget();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.obtainMessage(0, page, 0, null).sendToTarget();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.obtainMessage(0, page, 0, null).sendToTarget();
 		}
 	}
 	//加载WCF
@@ -246,7 +251,15 @@ public class SearchActivity extends AppCompatActivity implements
 	}
 
 	//处理列表
+	/** Shows a page's rows; rows is null when its load failed, and that page is asked for again on the next pull. */
 	private void addTwoClassify(int page, ArrayList<String[]> rows) {
+		if (rows == null) {
+			GetWCFData.MyToast(1, this, "加载失败，请稍后再试").show();
+			if (page > 1) {
+				Cupage = page - 1;
+			}
+			rows = new ArrayList<String[]>();
+		}
 		if (page == 1) {
 			mOnlineList.clear();
 		}
@@ -260,14 +273,19 @@ public class SearchActivity extends AppCompatActivity implements
 			((View) findViewById(R.id.lv_empty_iv)).setVisibility(View.GONE);
 		}
 		Log.e("aaaaaa", "yesssss");
-		mListView.setAdapter(new DataAdapterOrg(this));
+		if (page == 1) {
+			mListView.setAdapter(new DataAdapterOrg(this));
+		} else {
+			// A later page keeps the shown adapter, and so the scroll, and tells it of the added rows.
+			((BaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		}
 		Log.e("aaaaaa", "yesssss2");
 		mListView.setXListViewListener(this);
 		Log.e("aaaaaa", "yesssss3");
 		mListView.setOnItemClickListener(new ItemClickListener());
 		Log.e("aaaaaa", "yesssss4");
 		// onRefresh and onLoadMore post through this handler, so it is only set once the first
-		// results are shown.
+		// answer is shown.
 		mHandler = new Handler();
 	}
 

@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import me.maxwin.view.XListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends ServerTestBase {
@@ -64,5 +73,41 @@ public class MessageActivityTest extends ServerTestBase {
         details.findViewById(R.id.imageButtonGoBack).performClick();
         shadowOf(activity).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertEquals("通知第9号：会员工作安排", titles(list, 3)[0]);
+    }
+
+    @Test
+    public void aFailedLoadIsToldThePullLoadsAgainAndALeftTabsAnswerStaysOut() throws InterruptedException {
+        logIn();
+        failCalls();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+                new Intent().putExtra("DYType", "1")).setup().get();
+        XListView list = activity.findViewById(R.id.xListView);
+        Waits.until(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.listview_loading_tv).getVisibility());
+        serveCalls();
+        NewsListsTest.pullDown(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        titles(list, 4);
+
+        // 未处理 reloads and has answered; 已阅 is chosen before the main thread takes that answer.
+        activity.findViewById(R.id.btnWcl).performClick();
+        CountDownLatch answered = new CountDownLatch(1), hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            answered.countDown();
+            try {
+                hold.await(); // 已阅's load waits behind this
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            answered.await();
+            activity.findViewById(R.id.btnYja).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        } finally {
+            hold.countDown();
+        }
+        assertEquals("通知第11号：会员工作安排", titles(list, 8)[0]);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import me.maxwin.view.XListView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 法律引导 (NewsType 02), 法律法规 (03) and 资讯 (04): each lists its own news, pages, refreshes and opens an item. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,19 +38,24 @@ public class NewsListsTest extends ServerTestBase {
         return ((TextView) rows(list).getView(row, null, list).findViewById(R.id.tvTitle)).getText().toString();
     }
 
-    /** Waits, letting the screens' 2 s pull delays pass, until the list shows that many rows. */
+    /** Waits, letting the screens' 2 s pull delays pass, until the list shows that many rows (and was told of them). */
     private static void waitForRows(XListView list, int count) {
         Waits.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter() != null && rows(list).getCount() == count;
+            return list.getAdapter() != null && rows(list).getCount() == count && list.getCount() == count + 2;
         });
     }
 
-    private static void pullDown(XListView list) {
+    static void pullDown(XListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
+    }
+
+    private static void loadMore(XListView list) {
+        ListAdapter all = list.getAdapter();
+        ((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0).performClick(); // 查看更多
     }
 
     /** Opens the screen as a registered screen is started, with DYType, and walks its jobs. */
@@ -60,11 +67,17 @@ public class NewsListsTest extends ServerTestBase {
         waitForRows(list, 10);
         assertEquals(newest, title(list, 0));
 
-        ListAdapter all = list.getAdapter();
-        ((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0).performClick(); // 查看更多
+        list.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = list.getFirstVisiblePosition();
+        loadMore(list);
         waitForRows(list, total);
         assertEquals(oldest, title(list, total - 1));
+        assertTrue(shown > 0);
+        assertEquals(shown, list.getFirstVisiblePosition()); // page 2 keeps the scroll
 
+        list.setSelection(0); // a pull starts at the top
+        shadowOf(Looper.getMainLooper()).idle();
         pullDown(list);
         waitForRows(list, 10);
         assertEquals(newest, title(list, 0));
@@ -75,6 +88,33 @@ public class NewsListsTest extends ServerTestBase {
         assertEquals(newest, details.getStringExtra("title"));
         assertTrue(details.getStringExtra("url").startsWith(server.baseUrl() + "net/Detail?id="));
         return list;
+    }
+
+    @Test
+    public void failedLoadsAreToldAndTheNextPullLoadsAgain() {
+        for (Class<? extends Activity> type : List.of(FaLvYinDaoActivity.class, FalvFaGuiActivity.class, NewsActivity.class)) {
+            failCalls();
+            int told = ShadowToast.shownToastCount();
+            Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("DYType", "1")).setup().get();
+            XListView list = screen.findViewById(R.id.xListView);
+            Waits.until(() -> ShadowToast.shownToastCount() > told);
+            assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, screen.findViewById(R.id.listview_loading_tv).getVisibility());
+            serveCalls();
+            pullDown(list);
+            waitForRows(list, 10);
+
+            failCalls();
+            int failed = ShadowToast.shownToastCount();
+            loadMore(list);
+            Waits.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return ShadowToast.shownToastCount() > failed;
+            });
+            serveCalls();
+            loadMore(list); // the failed page is asked for again
+            waitForRows(list, 13);
+        }
     }
 
     @Test

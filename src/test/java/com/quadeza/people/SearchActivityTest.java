@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends ServerTestBase {
@@ -64,9 +65,15 @@ public class SearchActivityTest extends ServerTestBase {
     @Test
     public void aWordTypedOverShownResultsReplacesThemPagesOnAndOpensAResult() throws InterruptedException {
         search("民法典", 10);
+        list.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = list.getFirstVisiblePosition();
         loadMore();
-        Waits.until(() -> rows().getCount() == 13);
+        Waits.until(() -> list.getCount() == 15); // the list was told of 13 rows (and has its header and footer)
         assertEquals("法律法规：法律法规解读第1篇：民法典相关规定", title(12));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out again
+        assertTrue(shown > 0);
+        assertEquals(shown, list.getFirstVisiblePosition()); // page 2 keeps the scroll
 
         // Typed key by key over the 13 rows shown: each key searches page 1 again. Once all have
         // answered, and before the main thread takes the answers, the shown rows are scrolled through.
@@ -94,6 +101,27 @@ public class SearchActivityTest extends ServerTestBase {
         list.performItemClick(null, 1, 0);
         NoticeActivity_DetailsTest.assertShowsPage(shadowOf(activity).getNextStartedActivity(),
                 server.baseUrl() + "net/Detail?id=51", title(0));
+    }
+
+    @Test
+    public void failedSearchesAreToldTheNextPullLoadsAgainAndAWordWithAmpersandIsSearchedWhole() {
+        failCalls();
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("民法典", false);
+        Waits.until(() -> "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        serveCalls();
+        NewsListsTest.pullDown(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Waits.until(() -> rows().getCount() == 10);
+
+        failCalls();
+        int told = ShadowToast.shownToastCount();
+        loadMore();
+        Waits.until(() -> ShadowToast.shownToastCount() > told);
+        serveCalls();
+        loadMore(); // the failed page is asked for again
+        Waits.until(() -> rows().getCount() == 13);
+
+        search("民法典&规定", 0); // no title holds the whole word; cut at '&' it would match 民法典
     }
 
     @Test
