@@ -1995,8 +1995,10 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 		dialog.show();
 	}
 	void downFile(final String url) {
-		// The spinner is shown on the calling UI thread before the download thread starts.
+		// The spinner is shown on the calling UI thread before the download thread starts, and
+		// only changed on that thread, through shownOn.
 		pBar.show();
+		final Handler shownOn = new Handler();
 		new Thread() {
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
@@ -2029,9 +2031,8 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 							float progress=(float)count / length;
 							progress=(float) Math.floor(progress*100);
 							
-							// The dialog is only changed on the main thread.
 							final String shown = "请稍候..."+progress+"%";
-							handler.post(new Runnable() {
+							shownOn.post(new Runnable() {
 								public void run() {
 									pBar.setMessage(shown);
 								}
