@@ -445,7 +445,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 		if (v == btnMessage) {
 			// Preferences are re-read on each tap because a login may have stored Tel since the
 			// view was created. An empty Tel sends the user to login.
-			dataBase=getActivity().getSharedPreferences(spName, 0);
+			dataBase=getActivity().getSharedPreferences(spName, Context.MODE_PRIVATE);
 			LoginTel=dataBase.getString("Tel", "");
 			if (LoginTel.equals("")) {
 				Intent intent = new Intent();
@@ -872,7 +872,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 			}
 			else if(position==3)
 			{
-				dataBase=getActivity().getSharedPreferences(spName, 0);
+				dataBase=getActivity().getSharedPreferences(spName, Context.MODE_PRIVATE);
 				LoginTel=dataBase.getString("Tel", "");
 				if (LoginTel.equals("")) {
 					Bundle bundle2 = new Bundle();
