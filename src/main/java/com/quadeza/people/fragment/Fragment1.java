@@ -1880,8 +1880,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 	private void getPermission(String per,String[] pers){
 		requestPermissions(pers,REQUEST_EXTERNAL_STORAGE);
 		if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),per)){
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), "请开通相关权限，否则无法正常使用本应用！",0 ).show();
+			Toast.makeText(getActivity(), "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
