@@ -1808,7 +1808,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 	protected void setStatusBar() {
 		// From API 21, content is laid out behind the status bar, and the bar color 0 is fully
 		// transparent. Both branches set the same color.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			
 			View decorView = father.getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -1818,13 +1818,13 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
             }else{
                 father.getWindow().setStatusBarColor(0);
             }
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams localLayoutParams = father.getWindow().getAttributes();
 			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         // Because useStatusBarColor starts true, the light-status-bar flags are applied only if it
         // is set to false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!useStatusBarColor) {
                 father.getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -2093,7 +2093,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 			Toast.makeText(getActivity(), "更新包校验失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Log.e("zzz","d"+newVerCode);
 			Uri downloadedAPK = FileProvider.getUriForFile(getActivity(),"com.quadeza.people.fileprovider", new File(Environment.getExternalStorageDirectory(), "quadeza_people.apk"));
 			Log.e("zzz","s"+newVerCode);
