@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -384,8 +385,7 @@ public class SearchActivity extends AppCompatActivity implements
 			if (useThemestatusBarColor) {
 				getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 			} else {
-				// Color 0 is fully transparent.
-				getWindow().setStatusBarColor(0);
+				getWindow().setStatusBarColor(Color.TRANSPARENT);
 			}
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();

@@ -1806,7 +1806,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 
 	}
 	protected void setStatusBar() {
-		// From API 21, content is laid out behind the status bar, and the bar color 0 is fully
+		// From API 21, content is laid out behind the status bar, and the bar is fully
 		// transparent. Both branches set the same color.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			
@@ -1814,9 +1814,9 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			decorView.setSystemUiVisibility(option);
             if(useThemestatusBarColor){
-                father.getWindow().setStatusBarColor(0);
+                father.getWindow().setStatusBarColor(Color.TRANSPARENT);
             }else{
-                father.getWindow().setStatusBarColor(0);
+                father.getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams localLayoutParams = father.getWindow().getAttributes();
