@@ -110,8 +110,8 @@ public class SearchActivity extends AppCompatActivity implements
 		ButtonBack = (Button) findViewById(R.id.ButtonBack);
 		ButtonBack.setOnClickListener(this);
 
-		((View) findViewById(R.id.lv_empty_iv)).setVisibility(View.VISIBLE);
-		((View) findViewById(R.id.listview_loading_tv)).setVisibility(View.GONE);
+		findViewById(R.id.lv_empty_iv).setVisibility(View.VISIBLE);
+		findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
 
 		searchView= (SearchView) findViewById(R.id.searchView);
 		// Shows the search field already expanded and ready for input.
@@ -266,12 +266,12 @@ public class SearchActivity extends AppCompatActivity implements
 		}
 		mOnlineList.addAll(rows);
 
-		((View) findViewById(R.id.listview_loading_tv)).setVisibility(View.GONE);
+		findViewById(R.id.listview_loading_tv).setVisibility(View.GONE);
 
 		if(total==0){
-			((View) findViewById(R.id.lv_empty_iv)).setVisibility(View.VISIBLE);
+			findViewById(R.id.lv_empty_iv).setVisibility(View.VISIBLE);
 		}else{
-			((View) findViewById(R.id.lv_empty_iv)).setVisibility(View.GONE);
+			findViewById(R.id.lv_empty_iv).setVisibility(View.GONE);
 		}
 		Log.e("aaaaaa", "yesssss");
 		if (page == 1) {
