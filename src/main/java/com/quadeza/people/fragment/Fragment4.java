@@ -2,6 +2,7 @@ package com.quadeza.people.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -205,7 +206,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CHOOSE_PICTURE:
                     startPhotoZoom(data.getData());
@@ -247,7 +248,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         Log.e("woqunidaye", uritempFile + "55");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, CROP_SMALL_PICTURE);
     }
 
     // 读取剪裁后的图片并上传
@@ -559,7 +560,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     }
 
     private void getPermission(final String per, final String[] permission){
-        requestPermissions(permission, 1);
+        requestPermissions(permission, REQUEST_EXTERNAL_STORAGE);
         final boolean isTip = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), per);
         if(isTip){
             Toast.makeText(getActivity(), "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
