@@ -115,20 +115,20 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
 
     private void addTwoClassifyOrg() {
 
-        String[] countryName = null;
-        int[] flag = null;
+        String[] keys = null;
+        int[] icons = null;
 
         List<String> aList=new ArrayList<String>();
         Log.d("aaaa", "aaaa");
-        int flag1 [] = {R.drawable.btn_hyz, R.drawable.btn_gr,R.drawable.btn_fkxx,R.drawable.btn_wodesz};
+        int drawables [] = {R.drawable.btn_hyz, R.drawable.btn_gr,R.drawable.btn_fkxx,R.drawable.btn_wodesz};
         Log.d("aaaa", "aaaa");
         aList.add("会员证");
         aList.add("会员信息查看");
         aList.add("我的反馈");
         aList.add("设置");
 
-        flag = flag1;
-        countryName = new String[]{"fenlei_btnlist_btn_text", "fenlei_btnlist_btn_img"};
+        icons = drawables;
+        keys = new String[]{"fenlei_btnlist_btn_text", "fenlei_btnlist_btn_img"};
         gridView = new GridView(getActivity());
         gridView.setVerticalSpacing(0);
         gridView.setHorizontalSpacing(15);
@@ -142,8 +142,8 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         for (int i = 0; i < aList.size(); i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
 
-            map.put(countryName[0], aList.get(i));//文字
-            map.put(countryName[1], flag[i]);    //图片
+            map.put(keys[0], aList.get(i));//文字
+            map.put(keys[1], icons[i]);    //图片
             hashlist.add(map);
         }
         sAdapter = new SimpleAdapter(getActivity(), hashlist, R.layout.fragment_mine_button_list_item,
