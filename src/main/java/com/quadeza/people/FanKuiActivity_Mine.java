@@ -142,7 +142,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	}
 
 	private void initData() {
-		dataBase = getSharedPreferences(spName, 0);
+		dataBase = getSharedPreferences(spName, MODE_PRIVATE);
 
 		dsrTel = dataBase.getString("Tel", "");
 		hyzh = dataBase.getString("hyzh", "");

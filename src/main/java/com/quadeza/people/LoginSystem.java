@@ -184,7 +184,7 @@ public class LoginSystem extends Activity implements DialogInterface.OnClickList
                     String Ishy = jsonObject.getString("Ishy");
                     String LoginName = jsonObject.getString("LoginName");
 
-                    SharedPreferences.Editor userSP = getSharedPreferences("sp_quadeza_member_user", 0).edit();
+                    SharedPreferences.Editor userSP = getSharedPreferences("sp_quadeza_member_user", MODE_PRIVATE).edit();
                     userSP.clear();
                     userSP.putString("Tel", LoginName.trim());
                     // The password is not stored: the form is filled with the phone number alone.
@@ -228,7 +228,7 @@ public class LoginSystem extends Activity implements DialogInterface.OnClickList
 
     private void initData()
     {
-        SharedPreferences userSP = getSharedPreferences("sp_quadeza_member_user", 0);
+        SharedPreferences userSP = getSharedPreferences("sp_quadeza_member_user", MODE_PRIVATE);
         loginName = userSP.getString("Tel", "");
         PassWord = userSP.getString("Pwd", "");
         TelNum.setText(loginName);
