@@ -3,6 +3,7 @@ package com.quadeza.people;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -107,7 +108,7 @@ public class MineActivity_Tel extends Activity implements View.OnClickListener {
             if (useThemestatusBarColor) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             } else {
-                getWindow().setStatusBarColor(0x00000000);
+                getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();

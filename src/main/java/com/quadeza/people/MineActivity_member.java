@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -280,7 +281,7 @@ public class MineActivity_member extends Activity implements
 				getWindow().setStatusBarColor(
 						getResources().getColor(R.color.colorPrimary));
 			} else {
-				getWindow().setStatusBarColor(0);
+				getWindow().setStatusBarColor(Color.TRANSPARENT);
 			}
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams localLayoutParams = getWindow()
