@@ -369,8 +369,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
             }
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            final int                  flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            attributes.flags |= flagTranslucentStatus;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         // From Marshmallow on, when useStatusBarColor is false, this asks for dark status bar
         // icons. setSystemUiVisibility replaces the whole flag set, so LAYOUT_STABLE from above is
