@@ -46,8 +46,7 @@ public class ShenQing_RuhuiActivity_Mine extends Activity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shen_qing__ruhui__mine);
 		setStatusBar();
-		Intent intent = null;
-		intent = this.getIntent();
+		Intent intent = this.getIntent();
 		// Requires a "DYType" extra. Without it getString returns null and equals throws. Any
 		// value other than "2" keeps the default "1".
 		if(intent.getExtras().getString("DYType").equals("2"))
