@@ -438,7 +438,7 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
                 Log.d("ssssss", jsonObject.toString()+"zoulea");
                 // org.json's getString turns a boolean into its text, so a JSON true and the
                 // string "true" both count as success.
-                if (((jsonObject.getString("State")).equals("true"))){
+                if (jsonObject.getString("State").equals("true")){
                     Log.d("ssssss", jsonObject.toString()+"zoulea");
                     showToast("提交成功，审核结果将通过短信发送给您！");//子线程不能显示TOAST，在主线程显示
                     // Result code 10 tells the caller the application was submitted. finish() is
