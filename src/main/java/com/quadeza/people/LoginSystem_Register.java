@@ -36,7 +36,7 @@ public class LoginSystem_Register extends Activity implements View.OnClickListen
     private ImageButton btnGoBack = null;
     private Button btnRegister = null;
 
-    private EditText editText1dsr = null;
+    private EditText TelNum = null;
     private ProgressDialog mDialog;
 
     protected int type = 1;
@@ -79,7 +79,7 @@ public class LoginSystem_Register extends Activity implements View.OnClickListen
         btnRegister = (Button) findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(this);
 
-        editText1dsr = (EditText) findViewById(R.id.TelNum);
+        TelNum = (EditText) findViewById(R.id.TelNum);
 
         title_name = (TextView) findViewById(R.id.title_name);
     }
@@ -130,7 +130,7 @@ public class LoginSystem_Register extends Activity implements View.OnClickListen
             String url = GetWCFData.url;
 
             String ParamModel = "app_login/RegisterSystem_member?"
-                    + "LoginName=" + URLEncoder.encode(editText1dsr.getText().toString(), "UTF-8") + "&type=" + type;
+                    + "LoginName=" + URLEncoder.encode(TelNum.getText().toString(), "UTF-8") + "&type=" + type;
 
             String result = GetWCFData.getInstance().GetData(url + ParamModel);
             try {
@@ -189,7 +189,7 @@ public class LoginSystem_Register extends Activity implements View.OnClickListen
 
     private boolean CheckIsOk()
     {
-        if (editText1dsr.getText().length() == 0){
+        if (TelNum.getText().length() == 0){
             Toast mToast = GetWCFData.MyToast(1, LoginSystem_Register.this, "手机号或会员证号不能为空");
             mToast.show();
             return false;
