@@ -223,11 +223,11 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 					String SName = "\u6211\u7684\u53cd\u9988";
 					String getSTime = jsonTemp.getString("fksj");
 					String getContent = jsonTemp.getString("fknr");
-					String getpage = jsonTemp.getString("fkjg");
+					String getResult = jsonTemp.getString("fkjg");
 					// Row layout used by the adapter and the click listener: 0 ID, 1 fixed title,
 					// 2 fksj time, 3 fknr content, 4 fkjg result.
 					String[] temp = { ID, SName, getSTime, "" + getContent,
-							getpage };
+							getResult };
 					pageRows.add(temp);
 
 				}
