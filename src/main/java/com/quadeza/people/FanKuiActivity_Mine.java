@@ -288,7 +288,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case (1):
+		case 1:
 			// Result code 1 from the edit screen means a submission, which triggers a full reload
 			// from page 1.
 			if (resultCode == 2) {
@@ -299,7 +299,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 				this.onRefresh();
 			}
 			break;
-		case (2):
+		case 2:
 			if (resultCode == 2) {
 				this.setTitle("Cancel****");
 			}

@@ -114,7 +114,7 @@ public class ShenQing_RuhuiActivity_Mine extends Activity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-			case (1):
+			case 1:
 			{
 				// Result 10 from the form started with request code 1 reloads the data. Result 2
 				// only changes the title.
