@@ -142,7 +142,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	}
 
 	private void initData() {
-		dataBase = getSharedPreferences(spName, 0);
+		dataBase = getSharedPreferences(spName, MODE_PRIVATE);
 
 		dsrTel = dataBase.getString("Tel", "");
 		hyzh = dataBase.getString("hyzh", "");
@@ -223,11 +223,11 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 					String SName = "\u6211\u7684\u53cd\u9988";
 					String getSTime = jsonTemp.getString("fksj");
 					String getContent = jsonTemp.getString("fknr");
-					String getpage = jsonTemp.getString("fkjg");
+					String getResult = jsonTemp.getString("fkjg");
 					// Row layout used by the adapter and the click listener: 0 ID, 1 fixed title,
 					// 2 fksj time, 3 fknr content, 4 fkjg result.
 					String[] temp = { ID, SName, getSTime, "" + getContent,
-							getpage };
+							getResult };
 					pageRows.add(temp);
 
 				}
@@ -288,7 +288,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case (1):
+		case 1:
 			// Result code 1 from the edit screen means a submission, which triggers a full reload
 			// from page 1.
 			if (resultCode == 2) {
@@ -299,7 +299,7 @@ public class FanKuiActivity_Mine extends Activity implements OnClickListener,
 				this.onRefresh();
 			}
 			break;
-		case (2):
+		case 2:
 			if (resultCode == 2) {
 				this.setTitle("Cancel****");
 			}
