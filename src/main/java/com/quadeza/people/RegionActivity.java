@@ -208,32 +208,32 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 0 is View.VISIBLE and 8 is View.GONE. Case 2 hides the county heading and grid until a city
+	 * Case 2 hides the county heading and grid until a city
 	 * is chosen, and case 0 shows them again.
 	 */
 	private void setVisibility(int a) {
 		switch (a) {
 		case 0:
 
-			tv2.setVisibility(8);
-			llcourseprice.setVisibility(8);
-			tv2.setVisibility(0);
-			llcourseprice.setVisibility(0);
-			tv5.setVisibility(0);
+			tv2.setVisibility(View.GONE);
+			llcourseprice.setVisibility(View.GONE);
+			tv2.setVisibility(View.VISIBLE);
+			llcourseprice.setVisibility(View.VISIBLE);
+			tv5.setVisibility(View.VISIBLE);
 			break;
 		case 1:
-			tv2.setVisibility(0);
-			llcourseprice.setVisibility(0);
+			tv2.setVisibility(View.VISIBLE);
+			llcourseprice.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			tv5.setVisibility(0);
-			llcourseprice.setVisibility(8);
-			tv2.setVisibility(8);
+			tv5.setVisibility(View.VISIBLE);
+			llcourseprice.setVisibility(View.GONE);
+			tv2.setVisibility(View.GONE);
 			break;
 		case 3:
-			tv5.setVisibility(0);
-			llcourseprice.setVisibility(0);
-			tv2.setVisibility(0);
+			tv5.setVisibility(View.VISIBLE);
+			llcourseprice.setVisibility(View.VISIBLE);
+			tv2.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
