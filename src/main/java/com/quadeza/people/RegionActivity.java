@@ -161,7 +161,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				setttt0();
+				preselectProvince();
 			}
 		});
 	}
@@ -202,7 +202,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				setttt();
+				preselectCity();
 			}
 		});
 	}
@@ -280,7 +280,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		return 99;
 	}
 
-	private void setttt0() {
+	private void preselectProvince() {
 		// A global layout listener fires on every layout pass and is never removed. The flag
 		// limits the automatic selection to the first pass, when the grid's child views first
 		// exist for getChildAt.
@@ -302,7 +302,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		diyici0 = 1;
 	}
 
-	private void setttt() {
+	private void preselectCity() {
 
 		// Once the city grid has laid out its children, this preselects the city named in the
 		// incoming Mine_Tel and loads its counties. Later layouts leave the user's choice alone
@@ -330,7 +330,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void setttt2() {
+	private void preselectCounty() {
 		// Runs once, after the county grid first lays out, and preselects the county named in the
 		// second part of Mine_Tel.
 		if (diyici2 != 1) {
@@ -387,7 +387,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				setttt2();
+				preselectCounty();
 			}
 		});
 	}
