@@ -245,7 +245,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	 * returns 99 when nothing matches or the list is empty, and callers test for 99 before
 	 * touching any view.
 	 */
-	private int getC() {
+	private int findCityIndex() {
 		String[] str = Mine_Tel.split("  ");
 		if (str.length > 0) {
 			for (int i = 0; i < mOnlineList.size(); i++) {
@@ -264,7 +264,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	 * with a leading space: "A   B" gives "A" and " B". The trim is what lets the county name
 	 * match.
 	 */
-	private int getC2() {
+	private int findCountyIndex() {
 		String[] str = Mine_Tel.split("  ");
 		Log.d("mle", "wocad" + Mine_Tel);
 		if (str.length > 1) {
@@ -308,7 +308,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		// incoming Mine_Tel and loads its counties. Later layouts leave the user's choice alone
 		// because the flag stays 1.
 		if (diyici != 1) {
-			int c = getC();
+			int c = findCityIndex();
 			if (c != 99) {
 				View selectview = gridView.getChildAt(c);
 				Log.d("num_of_", "" + gridView.getChildCount());
@@ -334,7 +334,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		// Runs once, after the county grid first lays out, and preselects the county named in the
 		// second part of Mine_Tel.
 		if (diyici2 != 1) {
-			int c = getC2();
+			int c = findCountyIndex();
 			if (c != 99) {
 				View selectview = gridView2.getChildAt(c);
 				Log.d("mle3", "" + gridView2.getChildCount());
@@ -650,8 +650,8 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 
 	private void setSelect() {
 		tv5.setText("您选择的是：" + typeSelect + "   " + coursepriceSelect);
-		// The three-space separator here is what getC and getC2 split on when the result comes
-		// back as Mine_Tel.
+		// The three-space separator here is what findCityIndex and findCountyIndex split on when
+		// the result comes back as Mine_Tel.
 		selectName = typeSelect + "   " + coursepriceSelect;
 	}
 
