@@ -44,8 +44,8 @@ import org.json.JSONObject;
 public class RegionActivity extends Activity implements View.OnClickListener {
 	private ImageButton btnGoBack = null;
 	private Button btnOk;
-	private TextView tv2;
-	private TextView tv5;
+	private TextView tvCountyTitle;
+	private TextView tvSelected;
 	private ViewPager viewPager;
 
 	private static SharedPreferences dataBase;
@@ -125,8 +125,8 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		lltype = ((LinearLayout) this.findViewById(R.id.type_list_tl));
 		llcourseprice = ((LinearLayout) this
 				.findViewById(R.id.courseprice_list_tl));
-		tv5 = (TextView) findViewById(R.id.tv5);
-		tv2 = (TextView) findViewById(R.id.tv2);
+		tvSelected = (TextView) findViewById(R.id.tv5);
+		tvCountyTitle = (TextView) findViewById(R.id.tv2);
 		addTwoClassify0();
 	}
 
@@ -215,25 +215,25 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		switch (a) {
 		case 0:
 
-			tv2.setVisibility(View.GONE);
+			tvCountyTitle.setVisibility(View.GONE);
 			llcourseprice.setVisibility(View.GONE);
-			tv2.setVisibility(View.VISIBLE);
+			tvCountyTitle.setVisibility(View.VISIBLE);
 			llcourseprice.setVisibility(View.VISIBLE);
-			tv5.setVisibility(View.VISIBLE);
+			tvSelected.setVisibility(View.VISIBLE);
 			break;
 		case 1:
-			tv2.setVisibility(View.VISIBLE);
+			tvCountyTitle.setVisibility(View.VISIBLE);
 			llcourseprice.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			tv5.setVisibility(View.VISIBLE);
+			tvSelected.setVisibility(View.VISIBLE);
 			llcourseprice.setVisibility(View.GONE);
-			tv2.setVisibility(View.GONE);
+			tvCountyTitle.setVisibility(View.GONE);
 			break;
 		case 3:
-			tv5.setVisibility(View.VISIBLE);
+			tvSelected.setVisibility(View.VISIBLE);
 			llcourseprice.setVisibility(View.VISIBLE);
-			tv2.setVisibility(View.VISIBLE);
+			tvCountyTitle.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
@@ -644,12 +644,12 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setSelect0() {
-		tv5.setText("您选择的是：" + typeSelect);
+		tvSelected.setText("您选择的是：" + typeSelect);
 		selectName = typeSelect;
 	}
 
 	private void setSelect() {
-		tv5.setText("您选择的是：" + typeSelect + "   " + coursepriceSelect);
+		tvSelected.setText("您选择的是：" + typeSelect + "   " + coursepriceSelect);
 		// The three-space separator here is what findCityIndex and findCountyIndex split on when
 		// the result comes back as Mine_Tel.
 		selectName = typeSelect + "   " + coursepriceSelect;
