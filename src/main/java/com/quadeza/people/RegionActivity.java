@@ -52,9 +52,9 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	private static String spName = "SPSHY";
 
 	private static ArrayList<String[]> mOnlineList = new ArrayList<String[]>();
-	private static ArrayList<String[]> mCoursePriceList = new ArrayList<String[]>();
+	private static ArrayList<String[]> mCountyList = new ArrayList<String[]>();
 	private String typeSelect = "";
-	private String coursepriceSelect = "";
+	private String countySelect = "";
 	private String Mine_Tel;
 	private int Mine_Tel_RequestCode;
 	private int OrgId = 0;
@@ -65,13 +65,13 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	private String RegionCounty = "";
 
 	LinearLayout lltype, lltype0;
-	LinearLayout llcourseprice;
+	LinearLayout llcounty;
 	private static int bHeight = 160;
 	private static int bWidth = 160;
 	private static int typeHeight = 160;
 	private static int typeWidth = 160;
-	private static int coursepriceHeight = 160;
-	private static int coursepriceWidth = 160;
+	private static int countyHeight = 160;
+	private static int countyWidth = 160;
 	private TextView title_name;
 	private String selectName;
 	private String selectNameCode;
@@ -123,7 +123,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		bWidth = screenWidth;
 		lltype0 = ((LinearLayout) this.findViewById(R.id.type_list_t0));
 		lltype = ((LinearLayout) this.findViewById(R.id.type_list_tl));
-		llcourseprice = ((LinearLayout) this
+		llcounty = ((LinearLayout) this
 				.findViewById(R.id.courseprice_list_tl));
 		tvSelected = (TextView) findViewById(R.id.tv5);
 		tvCountyTitle = (TextView) findViewById(R.id.tv2);
@@ -216,23 +216,23 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		case 0:
 
 			tvCountyTitle.setVisibility(View.GONE);
-			llcourseprice.setVisibility(View.GONE);
+			llcounty.setVisibility(View.GONE);
 			tvCountyTitle.setVisibility(View.VISIBLE);
-			llcourseprice.setVisibility(View.VISIBLE);
+			llcounty.setVisibility(View.VISIBLE);
 			tvSelected.setVisibility(View.VISIBLE);
 			break;
 		case 1:
 			tvCountyTitle.setVisibility(View.VISIBLE);
-			llcourseprice.setVisibility(View.VISIBLE);
+			llcounty.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			tvSelected.setVisibility(View.VISIBLE);
-			llcourseprice.setVisibility(View.GONE);
+			llcounty.setVisibility(View.GONE);
 			tvCountyTitle.setVisibility(View.GONE);
 			break;
 		case 3:
 			tvSelected.setVisibility(View.VISIBLE);
-			llcourseprice.setVisibility(View.VISIBLE);
+			llcounty.setVisibility(View.VISIBLE);
 			tvCountyTitle.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -269,8 +269,8 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		Log.d("mle", "wocad" + Mine_Tel);
 		if (str.length > 1) {
 			Log.d("mle2", "wocad" + str[1]);
-			for (int i = 0; i < mCoursePriceList.size(); i++) {
-				if (mCoursePriceList.get(i)[1].equals(str[1].trim())) {
+			for (int i = 0; i < mCountyList.size(); i++) {
+				if (mCountyList.get(i)[1].equals(str[1].trim())) {
 
 					return i;
 				}
@@ -292,7 +292,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 			// "51" matches RegionPro, the code whose cities lazyLoad fetches.
 			selectNameCode = "51";
 			RegionCity = "";
-			coursepriceSelect = "";
+			countySelect = "";
 			setVisibility(2);
 			lazyLoad();
 			setSelect();
@@ -317,7 +317,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 				typeSelect = selecttv.getText().toString().trim();
 				selectNameCode = mOnlineList.get(c)[0];
 				RegionCity = mOnlineList.get(c)[0];
-				coursepriceSelect = "";
+				countySelect = "";
 				setVisibility(0);
 
 				lazyLoad2();
@@ -340,9 +340,9 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 				Log.d("mle3", "" + gridView2.getChildCount());
 				TextView selecttv = (TextView) selectview
 						.findViewById(R.id.typename);
-				coursepriceSelect = selecttv.getText().toString().trim();
-				selectNameCode = mCoursePriceList.get(c)[0];
-				RegionCity = mCoursePriceList.get(c)[0];
+				countySelect = selecttv.getText().toString().trim();
+				selectNameCode = mCountyList.get(c)[0];
+				RegionCity = mCountyList.get(c)[0];
 				setVisibility(3);
 				setSelect();
 				Log.d("mle4", "" + selectNameCode);
@@ -362,28 +362,28 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		gridView2.setNumColumns(4);
 		gridView2.setOnItemClickListener(new ItemClickListenerCoursePrice());
 		hashlist = new ArrayList<HashMap<String, Object>>();
-		for (int i = 0; i < mCoursePriceList.size(); i++) {
+		for (int i = 0; i < mCountyList.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("typename", mCoursePriceList.get(i)[1]);
+			map.put("typename", mCountyList.get(i)[1]);
 			hashlist.add(map);
 		}
 		sAdapter = new SimpleAdapter(this, hashlist, R.layout.item_select,
 				new String[] { "typename" }, new int[] { R.id.typename });
 		gridView2.setAdapter(sAdapter);
-		typeHeight = bWidth / 8 * ((mCoursePriceList.size() + 3) / 4);
+		typeHeight = bWidth / 8 * ((mCountyList.size() + 3) / 4);
 		typeWidth = bWidth / 4;
-		ViewGroup.LayoutParams mParams = llcourseprice.getLayoutParams();
+		ViewGroup.LayoutParams mParams = llcounty.getLayoutParams();
 		mParams.height = typeHeight;
-		llcourseprice.setLayoutParams(mParams);
+		llcounty.setLayoutParams(mParams);
 		Log.d("wocad", "wocad" + typeWidth);
 		LinearLayout linearlayout2 = new LinearLayout(this);
 		linearlayout2.setPadding(10, 0, 0, 0);
 		linearlayout2.addView(gridView2);
-		llcourseprice.removeAllViews();
-		llcourseprice.addView(linearlayout2, new LinearLayout.LayoutParams(
+		llcounty.removeAllViews();
+		llcounty.addView(linearlayout2, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		ViewTreeObserver vto = llcourseprice.getViewTreeObserver();
+		ViewTreeObserver vto = llcounty.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -547,8 +547,8 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	private Handler handler2 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mCoursePriceList.clear();
-			mCoursePriceList.addAll((ArrayList<String[]>) msg.obj);
+			mCountyList.clear();
+			mCountyList.addAll((ArrayList<String[]>) msg.obj);
 			CallWCF22();
 		}
 	};
@@ -565,7 +565,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 			// Choosing the province clears the city and county choice and reloads the city list.
 			selectNameCode = "51";
 			RegionCity = "";
-			coursepriceSelect = "";
+			countySelect = "";
 			setSelect0();
 			setVisibility(2);
 			lazyLoad();
@@ -585,7 +585,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 			// from it in the same order.
 			selectNameCode = mOnlineList.get(arg2)[0];
 			RegionCity = mOnlineList.get(arg2)[0];
-			coursepriceSelect = "";
+			countySelect = "";
 			setVisibility(0);
 			lazyLoad2();
 			setSelect();
@@ -616,10 +616,10 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			TextView selecttv = (TextView) arg1.findViewById(R.id.typename);
-			coursepriceSelect = selecttv.getText().toString().trim();
-			selectNameCode = mCoursePriceList.get(arg2)[0];
+			countySelect = selecttv.getText().toString().trim();
+			selectNameCode = mCountyList.get(arg2)[0];
 			// A county click makes the county id the code returned on OK.
-			RegionCounty = mCoursePriceList.get(arg2)[0];
+			RegionCounty = mCountyList.get(arg2)[0];
 			setSelect();
 			int count = gridView2.getChildCount();
 			int selectP = arg2;
@@ -649,17 +649,17 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setSelect() {
-		tvSelected.setText("您选择的是：" + typeSelect + "   " + coursepriceSelect);
+		tvSelected.setText("您选择的是：" + typeSelect + "   " + countySelect);
 		// The three-space separator here is what findCityIndex and findCountyIndex split on when
 		// the result comes back as Mine_Tel.
-		selectName = typeSelect + "   " + coursepriceSelect;
+		selectName = typeSelect + "   " + countySelect;
 	}
 
 	private boolean CheckIsOk() {
 		if (typeSelect == "") {
 			GetWCFData.MyToast(1, RegionActivity.this, "请选择市州").show();
 			return false;
-		} else if (coursepriceSelect == "") {
+		} else if (countySelect == "") {
 			GetWCFData.MyToast(1, RegionActivity.this, "请选择县区").show();
 			return false;
 		}
