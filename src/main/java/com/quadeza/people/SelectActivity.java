@@ -324,7 +324,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 			setVisibility(0);
 			setSelect();
 			view.setBackgroundResource(R.drawable.bg_top);
-			typename.setTextColor(0xffffffff);
+			typename.setTextColor(Color.WHITE);
 		}
 		diyici=1;
 	}
@@ -355,10 +355,10 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 				View row =  gridView.getChildAt(i);
 				if (position == i) {
 					view.setBackgroundResource(R.drawable.bg_top);
-					typename.setTextColor(0xffffffff);
+					typename.setTextColor(Color.WHITE);
 				} else {
 					row.setBackgroundResource(R.color.whitef2);
-					((TextView) row.findViewById(R.id.typename)).setTextColor(0xff000000);
+					((TextView) row.findViewById(R.id.typename)).setTextColor(Color.BLACK);
 				}
 			}
 			
