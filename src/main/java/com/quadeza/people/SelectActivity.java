@@ -220,7 +220,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 	
 
 	// 获取Mine_Tel在二维数组中的下标值
-	private int getC(){
+	private int findItemIndex(){
 		for (int i = 0; i < mOnlineList.size(); i++) {
 			if(mOnlineList.get(i)[1].equals(Mine_Tel)){
 				return i;
@@ -297,23 +297,23 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 		lltype.addView(ll, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		// The listener fires on every layout pass and is never removed, so setttt guards itself
+		// The listener fires on every layout pass and is never removed, so preselectItem guards itself
 		// with diyici.
 		lltype.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						setttt();
+						preselectItem();
 					}
 				});
 	}
 
 	// 首次布局完成后高亮当前已选中的项
-	private void setttt() {
+	private void preselectItem() {
 		// Acts only on the first layout. Child index equals list position here because the grid
 		// has not been scrolled yet.
 		if(diyici==1)return;
-		int c = getC();
+		int c = findItemIndex();
 		if(c!=99){
 			View view = gridView.getChildAt(c);
 			Log.d("num_of_",  gridView.getChildCount()+"");
