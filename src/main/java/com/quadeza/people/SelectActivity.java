@@ -48,7 +48,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 	private String Mine_Tel, Mine_Title, typeSelect = "", selectName,
 			selectNameCode, dName = "", LoginTel = "";
 	LinearLayout lltype;
-	private TextView tv5;
+	private TextView tvSelected;
 	private static int typeWidth = 160, typeHeight = 160,bWidth = 160,bHeight = 160;
 	private int diyici = 0;
 	
@@ -74,7 +74,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 		Mine_Title = bd.getString("Mine_Title");
 		
 		// Order matters: initData writes into title_name, which loadingFormation finds. addview
-		// must find lltype and tv5 before lazyLoad starts the work that later fills them.
+		// must find lltype and tvSelected before lazyLoad starts the work that later fills them.
 		loadingFormation();
 		initData();
 		addview();
@@ -94,7 +94,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 		bWidth = width;
 		
 		lltype = (LinearLayout) findViewById(R.id.type_list_tl);
-		tv5 = (TextView) findViewById(R.id.tv5);
+		tvSelected = (TextView) findViewById(R.id.tv5);
 		
 		lazyLoad();
 	}
@@ -367,15 +367,15 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 	
 	 
 	/**
-	 * Only 0 shows tv5; other values do nothing.
+	 * Only 0 shows tvSelected; other values do nothing.
 	 */
 	private void setVisibility(int i) {
 		if (i == 0) {
-			tv5.setVisibility(View.VISIBLE);
+			tvSelected.setVisibility(View.VISIBLE);
 		}
 	}
 	private void setSelect() {
-		tv5.setText("您选择的是："+typeSelect );
+		tvSelected.setText("您选择的是："+typeSelect );
 		selectName=typeSelect;
 	}
 
