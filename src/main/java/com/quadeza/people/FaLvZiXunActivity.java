@@ -278,7 +278,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                         - (gridView.getLastVisiblePosition() - position);
             }
             for (int j = 0; j < i; j++) {
-                View view = (View) gridView.getChildAt(j);
+                View view = gridView.getChildAt(j);
                 if (position == j) {
                     // The tapped view is highlighted. Every other laid-out child is reset to the
                     // plain background and black text.
@@ -598,7 +598,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                 Double.parseDouble(mOnlineListzz.get(i)[2]));
         option = new MarkerOptions().position(latLng).icon(mMarker3).zIndex(9)
                 .draggable(true);
-        marker = (Marker) (mBaiduMap.addOverlay(option));
+        marker = (Marker) mBaiduMap.addOverlay(option);
         // 添加数据
         Bundle bundle = new Bundle();
         // The marker stores its index into mOnlineListzz, which the click listener uses to find
