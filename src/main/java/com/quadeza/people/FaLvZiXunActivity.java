@@ -614,7 +614,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                 // 字号
                 .fontSize(54)//
                 // 颜色
-                .fontColor(0xFFFF0000)//
+                .fontColor(Color.RED)//
                 .typeface(Typeface.defaultFromStyle(Typeface.BOLD))//
                 // 位置
                 .position(latLngtext);
