@@ -549,10 +549,10 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                     String Org_Name = row.getString("Org_Name");
                     // Index 2 takes the row's "longitude" field and index 3 its "latitude" field.
                     // initMarker reads index 3 as latitude and index 2 as longitude.
-                    String Org_Latitude = row.getString("longitude");
-                    String OOrg_Longitude = row.getString("latitude");
+                    String Org_Longitude = row.getString("longitude");
+                    String Org_Latitude = row.getString("latitude");
                     orgs.add(new String[]{Org_Code, Org_Name,
-                            Org_Latitude, OOrg_Longitude});
+                            Org_Longitude, Org_Latitude});
                 }
                 Log.d("zzzz", rows.toString() + "woqule33333");
                 // Markers must be added on the main thread, and the list they are looked up in is
