@@ -80,7 +80,7 @@ public class FaLvZiXunActivity_Add extends Activity implements
 		Users_Code = bundle.getString("Users_Code");
 		flzx_lb = bundle.getString("flzx_lb");
 		// Missing preference entries default to the empty string.
-		dataBase = getSharedPreferences(spName, 0);
+		dataBase = getSharedPreferences(spName, MODE_PRIVATE);
 		dsrTel = dataBase.getString("Tel", "");
 		zxr_User_Code=dataBase.getString("Users_Code", "");
 		titleValue0.setText(dataBase.getString("RealName", ""));
