@@ -43,9 +43,9 @@ public class FaLvZiXunActivity_Mine_Details extends Activity implements View.OnC
     private  RelativeLayout sss4,sss6,sss7;
     /**
      * Filled on a background thread in CallWCF1 and read on the main thread in addTwoClassify.
-     * haha holds zx_type and stays null until a reply with a nonzero total is parsed.
+     * zx_type stays null until a reply with a nonzero total is parsed.
      */
-    private String titleValue0_Value, titleValue_Value, titleValue2_Value, titleValue3_Value, titleValue4_Value, titleValue5_Value, titleValue6_Value, titleValue7_Value, haha;
+    private String titleValue0_Value, titleValue_Value, titleValue2_Value, titleValue3_Value, titleValue4_Value, titleValue5_Value, titleValue6_Value, titleValue7_Value, zx_type;
     private String DYType = "1";   //1 是个人中心进入      2 是服务（不可修改）进入
 
     private String LoginTel = "";
@@ -246,16 +246,16 @@ public class FaLvZiXunActivity_Mine_Details extends Activity implements View.OnC
                     titleValue5_Value = opt.getString("ChineseName");
                     titleValue6_Value = opt.getString("Tel");
                     titleValue7_Value = opt.getString("slsj");
-                    haha = opt.getString("zx_type");
+                    zx_type = opt.getString("zx_type");
                     // The rules by zx_type: "01" clears byhfly, Tel and slsj; "04" keeps byhfly
                     // and clears Tel and slsj; any other code clears byhfly only. addTwoClassify
                     // hides the matching rows, so change both together.
-                    if(haha.equals("01")){
+                    if(zx_type.equals("01")){
                         titleValue4_Value = "";
                         titleValue6_Value = "";
                         titleValue7_Value = "";
 
-                    }else if(haha.equals("04")) {
+                    }else if(zx_type.equals("04")) {
                         titleValue6_Value = "";
                         titleValue7_Value = "";
                     }else {
@@ -299,7 +299,7 @@ public class FaLvZiXunActivity_Mine_Details extends Activity implements View.OnC
     //把取到的详情显示出来,按咨询类型隐藏不需要的行.
     private void addTwoClassify() {
 
-        // Runs on the main thread. haha is already set, because the message is sent only after it
+        // Runs on the main thread. zx_type is already set, because the message is sent only after it
         // is parsed.
         titleValue0.setText(titleValue0_Value);
         titleValue.setText(titleValue_Value);
@@ -311,12 +311,12 @@ public class FaLvZiXunActivity_Mine_Details extends Activity implements View.OnC
         sss7= (RelativeLayout) findViewById(R.id.linearlayout_row7);
         // Mirrors the zx_type rules in CallWCF1: "01" hides rows 4, 6 and 7, "04" hides rows 6 and
         // 7, and any other code hides row 4.
-        if(haha.equals("01")){
+        if(zx_type.equals("01")){
             sss4.setVisibility(View.GONE);
             sss6.setVisibility(View.GONE);
             sss7.setVisibility(View.GONE);
 
-        }else if(haha.equals("04")){
+        }else if(zx_type.equals("04")){
             sss6.setVisibility(View.GONE);
             sss7.setVisibility(View.GONE);
         }else{
