@@ -527,23 +527,23 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Every text is set on each call, so a recycled convertView never keeps another row's
-            // values. sss[4] and sss[1] are joined as "time（type）", so "A" and "B" become "A（B）".
+            // values. item[4] and item[1] are joined as "time（type）", so "A" and "B" become "A（B）".
             Log.e("aaaaaa", "yesssss" + position);
-            String[] sss = mOnlineList.get(position);
+            String[] item = mOnlineList.get(position);
             if (convertView == null)
                 convertView = mInflater.inflate(R.layout.item_zixun, null); //convertView Layout就是item
 
 
             TextView textView = (TextView) convertView.findViewById(R.id.title);
 
-            textView.setText(sss[2]);
+            textView.setText(item[2]);
 
 
             TextView textView3 = (TextView) convertView.findViewById(R.id.tt1);
-            textView3.setText(sss[3]);
+            textView3.setText(item[3]);
 
             TextView textView2 = (TextView) convertView.findViewById(R.id.tt);
-            textView2.setText(sss[4] + "（" + sss[1] + "）");
+            textView2.setText(item[4] + "（" + item[1] + "）");
 
 
             return convertView;
