@@ -217,8 +217,8 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
                 Log.e("zzzz", jsonObjs.toString() + "woqule");
 
                 String hyzh = "";
-                String org_name = "";
-                String gzxx_type = "";
+                String expert_name = "";
+                String gzxx_img = "";
                 total = jsonObjs.getInt("total");
 
                 // Ceiling division. total 25 with PageSize 10 gives 24/10+1 = 3. total 0 gives
@@ -229,15 +229,15 @@ public class ExpertActivity extends Activity implements View.OnClickListener, XL
                 for (int i = 0; i < jsonArrays.length(); i++) {
                     JSONObject jsonOrgs = (JSONObject) jsonArrays.opt(i);
                     hyzh = jsonOrgs.getString("hyzh");
-                    gzxx_type = jsonOrgs.getString("img");
-                    org_name = jsonOrgs.getString("ChineseName");
+                    gzxx_img = jsonOrgs.getString("img");
+                    expert_name = jsonOrgs.getString("ChineseName");
                     // Always empty. It keeps index 3 filled so that sczyName stays at index 4,
                     // where the adapter reads it.
                     String letter = "";
                     String title = jsonOrgs.getString("sczyName");
                     // Row layout is {hyzh, img, ChineseName, "", sczyName}. The adapter and the
                     // click listener read these by index.
-                    rows.add(new String[]{hyzh, gzxx_type, org_name, letter, title});
+                    rows.add(new String[]{hyzh, gzxx_img, expert_name, letter, title});
                 }
                 // CallWCF1 runs off the main thread, so the shown list is not touched here. The
                 // handler below hands the rows and their page to the main thread.
