@@ -40,7 +40,7 @@ public class FaLvZiXunActivity_Mine_Details extends Activity implements View.OnC
 
     private TextView titleValue, titleValue0, titleValue2, titleValue3, titleValue5,  titleValue4, titleValue6, titleValue7;
 
-    private  RelativeLayout sss4,sss6,sss7;
+    private  RelativeLayout row4,row6,row7;
     /**
      * Filled on a background thread in CallWCF1 and read on the main thread in addTwoClassify.
      * zx_type stays null until a reply with a nonzero total is parsed.
@@ -306,21 +306,21 @@ public class FaLvZiXunActivity_Mine_Details extends Activity implements View.OnC
         titleValue2.setText(titleValue2_Value);
         titleValue3.setText(titleValue3_Value);
         titleValue5.setText(titleValue5_Value);
-        sss4= (RelativeLayout) findViewById(R.id.linearlayout_row4);
-        sss6= (RelativeLayout) findViewById(R.id.linearlayout_row6);
-        sss7= (RelativeLayout) findViewById(R.id.linearlayout_row7);
+        row4= (RelativeLayout) findViewById(R.id.linearlayout_row4);
+        row6= (RelativeLayout) findViewById(R.id.linearlayout_row6);
+        row7= (RelativeLayout) findViewById(R.id.linearlayout_row7);
         // Mirrors the zx_type rules in CallWCF1: "01" hides rows 4, 6 and 7, "04" hides rows 6 and
         // 7, and any other code hides row 4.
         if(zx_type.equals("01")){
-            sss4.setVisibility(View.GONE);
-            sss6.setVisibility(View.GONE);
-            sss7.setVisibility(View.GONE);
+            row4.setVisibility(View.GONE);
+            row6.setVisibility(View.GONE);
+            row7.setVisibility(View.GONE);
 
         }else if(zx_type.equals("04")){
-            sss6.setVisibility(View.GONE);
-            sss7.setVisibility(View.GONE);
+            row6.setVisibility(View.GONE);
+            row7.setVisibility(View.GONE);
         }else{
-                sss4.setVisibility(View.GONE);
+                row4.setVisibility(View.GONE);
         }
         // Set even on hidden rows. The values cleared in CallWCF1 leave them empty.
         titleValue4.setText(titleValue4_Value);
