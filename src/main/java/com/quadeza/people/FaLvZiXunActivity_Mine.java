@@ -234,9 +234,9 @@ public class FaLvZiXunActivity_Mine extends Activity implements XListView.IXList
         int page = Cupage;
         try {
             // 请求页面,默认请求第一页
-            String Get_End_NY = GetWCFData.url;
+            String url = GetWCFData.url;
             // page is 1-based, and Cupage starts at 1. rows is the page size.
-            String path = Get_End_NY + "app_login/GetLegalAdviceList?Typed=" + SType + "&rows=" + PageSize + "&page=" + page + "&zxr_User_Code=" + zxr_User_Code;
+            String path = url + "app_login/GetLegalAdviceList?Typed=" + SType + "&rows=" + PageSize + "&page=" + page + "&zxr_User_Code=" + zxr_User_Code;
             Log.e("zzzz", path.toString() + "woqule");
             try {
                 String Jsons = GetWCFData.getInstance().GetData(path);           //传入的参数是UTF-8 就用JSONTokener
