@@ -278,7 +278,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                         - (gridView.getLastVisiblePosition() - position);
             }
             for (int j = 0; j < i; j++) {
-                View view = (View) gridView.getChildAt(j);
+                View view = gridView.getChildAt(j);
                 if (position == j) {
                     // The tapped view is highlighted. Every other laid-out child is reset to the
                     // plain background and black text.
@@ -549,10 +549,10 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                     String Org_Name = row.getString("Org_Name");
                     // Index 2 takes the row's "longitude" field and index 3 its "latitude" field.
                     // initMarker reads index 3 as latitude and index 2 as longitude.
-                    String Org_Latitude = row.getString("longitude");
-                    String OOrg_Longitude = row.getString("latitude");
+                    String Org_Longitude = row.getString("longitude");
+                    String Org_Latitude = row.getString("latitude");
                     orgs.add(new String[]{Org_Code, Org_Name,
-                            Org_Latitude, OOrg_Longitude});
+                            Org_Longitude, Org_Latitude});
                 }
                 Log.d("zzzz", rows.toString() + "woqule33333");
                 // Markers must be added on the main thread, and the list they are looked up in is
@@ -598,7 +598,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                 Double.parseDouble(mOnlineListzz.get(i)[2]));
         option = new MarkerOptions().position(latLng).icon(mMarker3).zIndex(9)
                 .draggable(true);
-        marker = (Marker) (mBaiduMap.addOverlay(option));
+        marker = (Marker) mBaiduMap.addOverlay(option);
         // 添加数据
         Bundle bundle = new Bundle();
         // The marker stores its index into mOnlineListzz, which the click listener uses to find
@@ -614,7 +614,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                 // 字号
                 .fontSize(54)//
                 // 颜色
-                .fontColor(0xFFFF0000)//
+                .fontColor(Color.RED)//
                 .typeface(Typeface.defaultFromStyle(Typeface.BOLD))//
                 // 位置
                 .position(latLngtext);

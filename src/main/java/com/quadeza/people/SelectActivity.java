@@ -48,7 +48,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 	private String Mine_Tel, Mine_Title, typeSelect = "", selectName,
 			selectNameCode, dName = "", LoginTel = "";
 	LinearLayout lltype;
-	private TextView tv5;
+	private TextView tvSelected;
 	private static int typeWidth = 160, typeHeight = 160,bWidth = 160,bHeight = 160;
 	private int diyici = 0;
 	
@@ -74,7 +74,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 		Mine_Title = bd.getString("Mine_Title");
 		
 		// Order matters: initData writes into title_name, which loadingFormation finds. addview
-		// must find lltype and tv5 before lazyLoad starts the work that later fills them.
+		// must find lltype and tvSelected before lazyLoad starts the work that later fills them.
 		loadingFormation();
 		initData();
 		addview();
@@ -94,7 +94,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 		bWidth = width;
 		
 		lltype = (LinearLayout) findViewById(R.id.type_list_tl);
-		tv5 = (TextView) findViewById(R.id.tv5);
+		tvSelected = (TextView) findViewById(R.id.tv5);
 		
 		lazyLoad();
 	}
@@ -220,7 +220,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 	
 
 	// 获取Mine_Tel在二维数组中的下标值
-	private int getC(){
+	private int findItemIndex(){
 		for (int i = 0; i < mOnlineList.size(); i++) {
 			if(mOnlineList.get(i)[1].equals(Mine_Tel)){
 				return i;
@@ -297,23 +297,23 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 		lltype.addView(ll, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		// The listener fires on every layout pass and is never removed, so setttt guards itself
+		// The listener fires on every layout pass and is never removed, so preselectItem guards itself
 		// with diyici.
 		lltype.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						setttt();
+						preselectItem();
 					}
 				});
 	}
 
 	// 首次布局完成后高亮当前已选中的项
-	private void setttt() {
+	private void preselectItem() {
 		// Acts only on the first layout. Child index equals list position here because the grid
 		// has not been scrolled yet.
 		if(diyici==1)return;
-		int c = getC();
+		int c = findItemIndex();
 		if(c!=99){
 			View view = gridView.getChildAt(c);
 			Log.d("num_of_",  gridView.getChildCount()+"");
@@ -324,7 +324,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 			setVisibility(0);
 			setSelect();
 			view.setBackgroundResource(R.drawable.bg_top);
-			typename.setTextColor(0xffffffff);
+			typename.setTextColor(Color.WHITE);
 		}
 		diyici=1;
 	}
@@ -355,10 +355,10 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 				View row =  gridView.getChildAt(i);
 				if (position == i) {
 					view.setBackgroundResource(R.drawable.bg_top);
-					typename.setTextColor(0xffffffff);
+					typename.setTextColor(Color.WHITE);
 				} else {
 					row.setBackgroundResource(R.color.whitef2);
-					((TextView) row.findViewById(R.id.typename)).setTextColor(0xff000000);
+					((TextView) row.findViewById(R.id.typename)).setTextColor(Color.BLACK);
 				}
 			}
 			
@@ -367,15 +367,15 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 	
 	 
 	/**
-	 * Only 0 shows tv5; other values do nothing.
+	 * Only 0 shows tvSelected; other values do nothing.
 	 */
 	private void setVisibility(int i) {
 		if (i == 0) {
-			tv5.setVisibility(View.VISIBLE);
+			tvSelected.setVisibility(View.VISIBLE);
 		}
 	}
 	private void setSelect() {
-		tv5.setText("您选择的是："+typeSelect );
+		tvSelected.setText("您选择的是："+typeSelect );
 		selectName=typeSelect;
 	}
 
