@@ -122,7 +122,7 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
     }
 
     private void initData() {
-        dataBase = getSharedPreferences(spName, 0);
+        dataBase = getSharedPreferences(spName, MODE_PRIVATE);
         dsrTel = dataBase.getString("Tel", "");
         hyzh = dataBase.getString("hyzh", "");
         title_name.setText("法律咨询");

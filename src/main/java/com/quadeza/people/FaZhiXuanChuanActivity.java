@@ -191,7 +191,7 @@ public class FaZhiXuanChuanActivity extends Activity implements View.OnClickList
 	
     private void initData(){
 		//获得存取实例（其中参数1是数据库名称，可以不用后缀名）
-		dataBase = getSharedPreferences(spName, 0);
+		dataBase = getSharedPreferences(spName, MODE_PRIVATE);
 	}
 	//保存用户普通数据
 		public void saveData(String key,String value){

@@ -119,7 +119,7 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 	}
 	private void initData(){
 		//获得存取实例（其中参数1是数据库名称，可以不用后缀名）
-		dataBase = getSharedPreferences(spName, 0);
+		dataBase = getSharedPreferences(spName, MODE_PRIVATE);
 		title_name.setText("法律法规");
 		
 		DisplayMetrics dm = new DisplayMetrics();

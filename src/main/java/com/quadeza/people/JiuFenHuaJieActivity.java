@@ -140,8 +140,7 @@ public class JiuFenHuaJieActivity extends Activity implements View.OnClickListen
 
     // 初始化数据
     private void initData() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        dataBase = getSharedPreferences(spName, 0);
+        dataBase = getSharedPreferences(spName, MODE_PRIVATE);
         dsrTel = dataBase.getString("Tel", "");
         hyzh = dataBase.getString("hyzh", "");
         title_name.setText("纠纷化解");

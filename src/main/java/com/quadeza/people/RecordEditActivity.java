@@ -109,7 +109,7 @@ public abstract class RecordEditActivity extends Activity implements View.OnClic
 	private void initData() {
 		ID = getIntent().getStringExtra("ID") == null ? "" : getIntent().getStringExtra("ID");
 		DYType = getIntent().getStringExtra("DYType");
-		SharedPreferences dataBase = getSharedPreferences(spName, 0);
+		SharedPreferences dataBase = getSharedPreferences(spName, MODE_PRIVATE);
 		hyzh = dataBase.getString("hyzh", "");
 		boolean edit = editType == null ? !ID.equals("") : editType.equals(DYType);
 		title_name.setText(edit ? editTitle : addTitle);

@@ -169,7 +169,7 @@ public class XueShuJiaoLiuActivity extends Activity implements
     private void initData() {
         // 从sharedPreferences读取会员信息
 
-        dataBase = getSharedPreferences(spName, 0);
+        dataBase = getSharedPreferences(spName, MODE_PRIVATE);
         dsrTel = dataBase.getString("Tel", "");
         hyzh = dataBase.getString("hyzh", "");
 
