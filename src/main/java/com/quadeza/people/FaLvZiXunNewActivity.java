@@ -482,7 +482,7 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
             // Clicked positions in the list run one ahead of mOnlineList, so position-1 picks the
             // row; its ID is kept in the field because DelWCF reads ID when the delete runs.
-            ID = mOnlineList.get((int) ((position-1))) [0];
+            ID = mOnlineList.get(position-1)[0];
 
             AlertDialog.Builder builder = new AlertDialog.Builder(FaLvZiXunNewActivity.this);
             builder.setTitle("提示");
@@ -511,10 +511,10 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent();
-            Log.d("aaaaaa", "yesss" + (position));
+            Log.d("aaaaaa", "yesss" + position);
             // Same one-row offset as the long click. Opening with DYType "2" and an ID reuses the
             // add screen for editing, under the same request code 1.
-            intent.putExtra("ID", mOnlineList.get((int) (position-1)) [0]);
+            intent.putExtra("ID", mOnlineList.get(position-1)[0]);
             intent.putExtra("DYType","2");
             intent.setClass(FaLvZiXunNewActivity.this, FaLvZiXunNew_EditActivity.class);
             FaLvZiXunNewActivity.this.startActivityForResult(intent, 1);
