@@ -496,17 +496,17 @@ public class MessageActivity extends Activity implements
 
 
 			}
-			TextView tvgoodsName = (TextView) convertView
+			TextView tvTitle = (TextView) convertView
 					.findViewById(R.id.title);
-			tvgoodsName.setText(im[2]);
+			tvTitle.setText(im[2]);
 
-			TextView tvgoodshyj = (TextView) convertView
+			TextView tvBody = (TextView) convertView
 					.findViewById(R.id.tt1);
-			tvgoodshyj.setText(im[3]);
+			tvBody.setText(im[3]);
 
-			TextView tvgoodsSale = (TextView) convertView
+			TextView tvTime = (TextView) convertView
 					.findViewById(R.id.tt);
-			tvgoodsSale.setText(im[4]);
+			tvTime.setText(im[4]);
 
 
 
