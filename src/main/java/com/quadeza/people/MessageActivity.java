@@ -249,17 +249,17 @@ public class MessageActivity extends Activity implements
 			try {
 				String strResult = GetWCFData.getInstance().GetData(url+StrIp);
 				JSONTokener jsonParser = new JSONTokener(strResult);
-				JSONObject ordStr = (JSONObject) jsonParser.nextValue();
-				JSONArray jsonReanArr2 = ordStr.getJSONArray("rows");
-				Log.e("zzzz", ordStr.toString() + "woqule");
-				total = ordStr.getInt("total");
+				JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+				JSONArray jsonArray = jsonObject.getJSONArray("rows");
+				Log.e("zzzz", jsonObject.toString() + "woqule");
+				total = jsonObject.getInt("total");
 				// Ceiling division. For example, total 25 with PageSize 10 gives 24/10+1 = 3, and
 				// total 0 gives 1 because -1/10 truncates to 0.
 				totalPage = (total - 1) / PageSize + 1;
 				// A later page's rows are appended, so after load-more the earlier pages stay in the list.
 				ArrayList<String[]> rows = new ArrayList<String[]>();
-				for (int j = 0; j < jsonReanArr2.length(); j++) {
-					JSONObject jsonObj_o = (JSONObject) jsonReanArr2.opt(j);
+				for (int j = 0; j < jsonArray.length(); j++) {
+					JSONObject jsonObj_o = (JSONObject) jsonArray.opt(j);
 					rows.add(new String[] { jsonObj_o.getString("ID"),
 							jsonObj_o.getString("xiaoxi_typeName") ,jsonObj_o.getString("I_Title") ,
 							jsonObj_o.getString("Body"),

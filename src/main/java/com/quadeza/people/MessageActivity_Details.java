@@ -157,15 +157,15 @@ public class MessageActivity_Details extends Activity implements
 			try {
 				String strResult = GetWCFData.getInstance().GetData(url+StrIp);
 				JSONTokener jsonParser = new JSONTokener(strResult);
-				JSONObject ordStr = (JSONObject) jsonParser.nextValue();
-				JSONArray jsonReanArr2 = ordStr.getJSONArray("rows");
-				Log.e("zzzz", ordStr.toString() + "woqule");
+				JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+				JSONArray jsonArray = jsonObject.getJSONArray("rows");
+				Log.e("zzzz", jsonObject.toString() + "woqule");
 				// total is compared as a string. When it is "0", title, tt1 and tt keep their
 				// earlier values, which are null on first load.
-				if (!ordStr.getString("total").equals("0")){
-					Log.e("zzzz2", jsonReanArr2.toString() + "woqule");
+				if (!jsonObject.getString("total").equals("0")){
+					Log.e("zzzz2", jsonArray.toString() + "woqule");
 					// Only the first row is read, and further rows are ignored.
-					JSONObject jsonObj_o = (JSONObject) jsonReanArr2.opt(0);
+					JSONObject jsonObj_o = (JSONObject) jsonArray.opt(0);
 					Log.e("zzzz3", jsonObj_o.toString() + "woqule");
 					id=jsonObj_o.getString("ID");
 					Log.e("zzzz4", id + "woqule");
