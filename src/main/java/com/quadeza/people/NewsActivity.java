@@ -201,7 +201,7 @@ XListView.IXListViewListener {
             String data = GetWCFData.getInstance().GetData(ApiUrl + getServices);
             JSONTokener jsonParser = new JSONTokener(data);
             JSONObject person = (JSONObject) jsonParser.nextValue();
-            JSONArray wddd = person.getJSONArray("rows");
+            JSONArray jsonArray = person.getJSONArray("rows");
             Log.e("zzzz",person.toString() + "woqule");
             total = person.getInt("total");
             // Ceiling division for the page count. With total 25 and PageSize 10, (24)/10+1 = 3.
@@ -209,8 +209,8 @@ XListView.IXListViewListener {
             totalPage = (total - 1) / PageSize + 1;
 
             ArrayList<String[]> rows = new ArrayList<String[]>();
-            for (int i = 0; i < wddd.length(); i++) {
-                JSONObject my = (JSONObject) wddd.opt(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject my = (JSONObject) jsonArray.opt(i);
 
                 // Entry layout: [0] MenuUrl, [1] fixed "2", [2] TitleName, [3] Faburen, [4]
                 // Fabusj, [5] img. The adapter and the click handler read these indexes.
