@@ -340,7 +340,7 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 		        public View getView(int position, View convertView,
 		                ViewGroup parent) {
 		            ViewHolder holder = null;
-		            String[] mContext1 = mOnlineList.get(position);
+		            String[] item = mOnlineList.get(position);
 		            if (convertView == null) {
 		                convertView = mInflater.inflate(R.layout.item_notice, null);
 		                ImageView imageView = (ImageView) convertView
@@ -357,14 +357,14 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 		                
 		            }
 		            TextView textView = (TextView)convertView.findViewById(R.id.tvTitle);
-		            textView.setText(""+mContext1[2]);
+		            textView.setText(""+item[2]);
 		            textView = (TextView)convertView.findViewById(R.id.tvReview);
-		            textView.setText(""+mContext1[3]);
+		            textView.setText(""+item[3]);
 		    
 		           
 
 
-			        String imglianjie=mContext1[5];
+			        String imglianjie=item[5];
 			        
 			        // Image values of ten characters or fewer are treated as no image, and the
 			        // preview is hidden.
