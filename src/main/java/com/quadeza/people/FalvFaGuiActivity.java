@@ -373,11 +373,11 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 			        	   // replaceFirst takes a regex, so each dot matches any character.
 			        	   // "../upload/a.jpg" becomes "upload/a.jpg", which is then appended to
 			        	   // the service base url.
-			        	   String vv= imglianjie.replaceFirst("../", "") ;
-			        	   String imgurl1 = GetWCFData.url+vv;
-			        	   Log.e("zzzz3",vv+"woqule");	                     
+			        	   String imgPath= imglianjie.replaceFirst("../", "") ;
+			        	   String imgUrl = GetWCFData.url+imgPath;
+			        	   Log.e("zzzz3",imgPath+"woqule");	                     
 			        	   holder.imageView.setVisibility(View.VISIBLE);
-			                       BitmapManager.INSTANCE.loadBitmap(imgurl1,holder.imageView,100,70);
+			                       BitmapManager.INSTANCE.loadBitmap(imgUrl,holder.imageView,100,70);
 			                    
 			            
 			        }
