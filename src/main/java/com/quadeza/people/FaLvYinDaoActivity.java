@@ -468,7 +468,7 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
 
 
             Log.e("aaaaaa", "yesssss" + position);
-            String[] mPlayData = mOnlineList.get(position);
+            String[] item = mOnlineList.get(position);
 
             ViewHolder holder;
 
@@ -489,15 +489,15 @@ public class FaLvYinDaoActivity extends Activity implements View.OnClickListener
 
             TextView textView = (TextView) convertView
                     .findViewById(R.id.tvTitle);
-            textView.setText("" + mPlayData[2]);
+            textView.setText("" + item[2]);
 
             TextView textView2 = (TextView) convertView
                     .findViewById(R.id.tvReview);
-            textView2.setText("" + mPlayData[3]);
+            textView2.setText("" + item[3]);
 
             // 加载缩略图
 
-            String img = mPlayData[5].toString();
+            String img = item[5].toString();
 
             String urlStr = GetWCFData.url;
 
