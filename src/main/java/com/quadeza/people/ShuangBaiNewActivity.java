@@ -197,12 +197,12 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 		int page = Cupage;
 		try {
 			String methodUrl = GetWCFData.url;
-			String strGetUserInfoList = "app_login/GetDoubleHundredList?Typed=2&rows=" + PageSize + "&page=" + page
+			String strUrl = "app_login/GetDoubleHundredList?Typed=2&rows=" + PageSize + "&page=" + page
 					+ "&hyzh=" + hyzh;
-			Log.e("zzzz", strGetUserInfoList.toString() + "woqule");
+			Log.e("zzzz", strUrl.toString() + "woqule");
 			String resultGet = "";
 			try {
-				resultGet = GetWCFData.getInstance().GetData(methodUrl + strGetUserInfoList);
+				resultGet = GetWCFData.getInstance().GetData(methodUrl + strUrl);
 				JSONTokener jsonParser = new JSONTokener(resultGet);
 				JSONObject person = (JSONObject) jsonParser.nextValue();
 				JSONArray lists = person.getJSONArray("rows");
@@ -487,11 +487,11 @@ public class ShuangBaiNewActivity extends Activity implements View.OnClickListen
 	private void DelWCF() {
 		try {
 			String methodUrl = GetWCFData.url;
-			String strGetUserInfoList = "app_login/DoubleHundredDel?ID=" + ID;
-			Log.d("zzzz", strGetUserInfoList.toString() + "woqule");
+			String strUrl = "app_login/DoubleHundredDel?ID=" + ID;
+			Log.d("zzzz", strUrl.toString() + "woqule");
 			String resultGet = "";
 			try {
-				resultGet = GetWCFData.getInstance().GetData(methodUrl + strGetUserInfoList);
+				resultGet = GetWCFData.getInstance().GetData(methodUrl + strUrl);
 				Log.d("ddd2", resultGet);
 				JSONTokener jsonParser = new JSONTokener(resultGet);
 				JSONObject person = (JSONObject) jsonParser.nextValue();
