@@ -119,7 +119,7 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 	}
 	private void initData(){
 		//获得存取实例（其中参数1是数据库名称，可以不用后缀名）
-		dataBase = getSharedPreferences(spName, 0);
+		dataBase = getSharedPreferences(spName, MODE_PRIVATE);
 		title_name.setText("法律法规");
 		
 		DisplayMetrics dm = new DisplayMetrics();
@@ -340,7 +340,7 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 		        public View getView(int position, View convertView,
 		                ViewGroup parent) {
 		            ViewHolder holder = null;
-		            String[] mContext1 = mOnlineList.get(position);
+		            String[] item = mOnlineList.get(position);
 		            if (convertView == null) {
 		                convertView = mInflater.inflate(R.layout.item_notice, null);
 		                ImageView imageView = (ImageView) convertView
@@ -357,14 +357,14 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 		                
 		            }
 		            TextView textView = (TextView)convertView.findViewById(R.id.tvTitle);
-		            textView.setText(""+mContext1[2]);
+		            textView.setText(""+item[2]);
 		            textView = (TextView)convertView.findViewById(R.id.tvReview);
-		            textView.setText(""+mContext1[3]);
+		            textView.setText(""+item[3]);
 		    
 		           
 
 
-			        String imglianjie=mContext1[5];
+			        String imglianjie=item[5];
 			        
 			        // Image values of ten characters or fewer are treated as no image, and the
 			        // preview is hidden.
@@ -373,11 +373,11 @@ public class FalvFaGuiActivity extends Activity implements View.OnClickListener,
 			        	   // replaceFirst takes a regex, so each dot matches any character.
 			        	   // "../upload/a.jpg" becomes "upload/a.jpg", which is then appended to
 			        	   // the service base url.
-			        	   String vv= imglianjie.replaceFirst("../", "") ;
-			        	   String imgurl1 = GetWCFData.url+vv;
-			        	   Log.e("zzzz3",vv+"woqule");	                     
+			        	   String imgPath= imglianjie.replaceFirst("../", "") ;
+			        	   String imgUrl = GetWCFData.url+imgPath;
+			        	   Log.e("zzzz3",imgPath+"woqule");	                     
 			        	   holder.imageView.setVisibility(View.VISIBLE);
-			                       BitmapManager.INSTANCE.loadBitmap(imgurl1,holder.imageView,100,70);
+			                       BitmapManager.INSTANCE.loadBitmap(imgUrl,holder.imageView,100,70);
 			                    
 			            
 			        }
