@@ -36,7 +36,7 @@ public class FaLvFuWuActivity extends Activity implements View.OnClickListener {
 
     ArrayList<HashMap<String, Object>> hashlist;
     private GridView gridView;
-    LinearLayout llservice;
+    LinearLayout llvideo;
     SimpleAdapter sAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class FaLvFuWuActivity extends Activity implements View.OnClickListener {
         title_name.setText("法律服务");
 
 
-        llservice = (LinearLayout) findViewById(R.id.video_list_tl);
+        llvideo = (LinearLayout) findViewById(R.id.video_list_tl);
 
         addTwoClassifyOrg();
 
@@ -127,7 +127,7 @@ public class FaLvFuWuActivity extends Activity implements View.OnClickListener {
 
         Log.d("aaaa", "aaaa");
         layout.addView(gridView);
-        llservice.addView(layout, vlp);
+        llvideo.addView(layout, vlp);
     }
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
