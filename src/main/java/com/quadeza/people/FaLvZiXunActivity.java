@@ -662,7 +662,7 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
     protected void setStatusBar() {
         // The layout fullscreen and layout stable flags let content draw under the status bar. On
         // API 19 and 20 the bar can only be made translucent.
-        if (Build.VERSION.SDK_INT >= 21) {    //5.0以上修改状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {    //5.0以上修改状态栏
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);    //布局内容全屏显示，会被状态栏覆盖
@@ -670,12 +670,12 @@ public class FaLvZiXunActivity extends Activity implements View.OnClickListener 
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));//设置状态栏背景色
             } else
                 getWindow().setStatusBarColor(Color.TRANSPARENT);//透明
-        } else if (Build.VERSION.SDK_INT >= 19) {   //4.4到5.0使状态栏透明化
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {   //4.4到5.0使状态栏透明化
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
         //android6.0以后可以对状态栏文字颜色和图标进行修改
-        if (Build.VERSION.SDK_INT >= 23 && !useStatusBarColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !useStatusBarColor) {
             // setSystemUiVisibility replaces the whole flag set, so LAYOUT_STABLE from above is
             // not kept in this branch.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -219,7 +219,7 @@ public class FaLvZiXunActivity_Add extends Activity implements
 
 	// 设置沉浸式状态栏
 	protected void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 21) {// 5.0以上修改状态栏
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0以上修改状态栏
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -229,13 +229,13 @@ public class FaLvZiXunActivity_Add extends Activity implements
 						getResources().getColor(R.color.colorPrimary));// 设置状态栏背景色
 			} else
 				getWindow().setStatusBarColor(Color.TRANSPARENT);// 透明
-		} else if (Build.VERSION.SDK_INT >= 19) {// 4.4到5.0使状态栏透明化
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4到5.0使状态栏透明化
 			WindowManager.LayoutParams localLayoutParams = getWindow()
 					.getAttributes();
 			localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 		}
 		// android6.0以后可以对状态栏文字颜色和图标进行修改
-		if (Build.VERSION.SDK_INT >= 23 && !useStatusBarColor) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !useStatusBarColor) {
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(

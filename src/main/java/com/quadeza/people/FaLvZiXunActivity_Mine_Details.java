@@ -335,7 +335,7 @@ public class FaLvZiXunActivity_Mine_Details extends Activity implements View.OnC
     protected void setStatusBar() {
         // 21 is Lollipop and 19 is KitKat. This is the same status-bar handling as the list
         // screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             //表示活动布局显示在状态栏上面.
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -346,7 +346,7 @@ public class FaLvZiXunActivity_Mine_Details extends Activity implements View.OnC
             } else {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //SDK19下设置半透明状态栏
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             // The OR keeps the window flags already set.

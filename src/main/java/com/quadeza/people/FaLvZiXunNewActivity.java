@@ -455,7 +455,7 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
     protected void setStatusBar() {
         // From API 21, content is laid out behind the status bar and the bar is coloured. On API
         // 19 and 20 only a translucent bar is available.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
@@ -464,7 +464,7 @@ public class FaLvZiXunNewActivity extends Activity implements View.OnClickListen
             } else {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);//设置透明
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }

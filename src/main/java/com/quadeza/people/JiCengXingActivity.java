@@ -549,7 +549,7 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 		 */
 		protected void setStatusBar() 
 	      {
-	          if (Build.VERSION.SDK_INT >= 21) {
+	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	              View decorView = getWindow().getDecorView();
 	              decorView.setSystemUiVisibility(
 	                      View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -559,13 +559,13 @@ public class JiCengXingActivity extends Activity implements View.OnClickListener
 	              } else {
 	                  getWindow().setStatusBarColor(Color.TRANSPARENT);
 	              }
-	          } else if (Build.VERSION.SDK_INT >= 19) {
+	          } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	              WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
 	              localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 	          }
 	          // Only applies when useStatusBarColor is false, and replaces the flags set above
 	          // with a light status bar variant.
-	          if (Build.VERSION.SDK_INT >= 23 && !useStatusBarColor) {
+	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !useStatusBarColor) {
 	              View decorView = getWindow().getDecorView();
 	              decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	          }

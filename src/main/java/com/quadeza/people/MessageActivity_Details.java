@@ -236,7 +236,7 @@ public class MessageActivity_Details extends Activity implements
 	protected void setStatusBar() {
 
 		// android 5.0以上系统的手机
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			decorView.setSystemUiVisibility(option);
@@ -245,12 +245,12 @@ public class MessageActivity_Details extends Activity implements
 			} else {
 				getWindow().setStatusBarColor(Color.TRANSPARENT);//设置透明
 			}
-		} else if (Build.VERSION.SDK_INT >= 19) { // android 4.4
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // android 4.4
 			WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
 			localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
 		}
 		// setSystemUiVisibility replaces the flags, so this drops LAYOUT_STABLE set above.
-		if (Build.VERSION.SDK_INT >= 23 && !useStatusBarColor) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !useStatusBarColor) {
 			View decorView = getWindow().getDecorView();
 			final int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 			decorView.setSystemUiVisibility(flags);//设置状态栏图标为深色，

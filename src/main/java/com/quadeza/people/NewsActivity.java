@@ -260,7 +260,7 @@ XListView.IXListViewListener {
 
         // On API 21 and above, content is laid out under the status bar and the bar gets a solid
         // color. On API 19 and 20, only the translucent flag is available.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
@@ -269,13 +269,13 @@ XListView.IXListViewListener {
             } else {
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {//19 4.4 android以上版本才可以修改状态栏
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19 4.4 android以上版本才可以修改状态栏
             WindowManager.LayoutParams winParams = getWindow().getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= bits;
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && !useStatusBarColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !useStatusBarColor) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

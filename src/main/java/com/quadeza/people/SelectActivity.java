@@ -439,7 +439,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 	protected void setStatusBar() {
 		// On API 21+ the layout extends behind the status bar and the bar is coloured. API 19–20
 		// only get a translucent status bar.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -457,7 +457,7 @@ public class SelectActivity extends Activity implements View.OnClickListener {
 		}
 
 		// Dark status bar icons apply on API 23+ only when useStatusBarColor is false.
-		if (Build.VERSION.SDK_INT >= 23 && !useStatusBarColor) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !useStatusBarColor) {
 			//状态栏文字和图标设为暗色
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -130,7 +130,7 @@ public class SetActivity_Help extends Activity implements View.OnClickListener,
 	 * 更改状态栏颜色，android5.0以上可以更改状态栏背景颜色，4.4可以设置半透明状态栏，android6.0以上可以修改状态栏文字颜色
 	 */
 	protected void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -147,7 +147,7 @@ public class SetActivity_Help extends Activity implements View.OnClickListener,
 			localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
 		}
 
-		if (Build.VERSION.SDK_INT >= 23 && !useStatusBarColor) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !useStatusBarColor) {
 			//状态栏文字和图标设为暗色
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -295,7 +295,7 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
     protected void setStatusBar() {
         // From API 21 the layout extends under the status bar and the bar gets a color. On 19 and
         // 20 only the translucent flag is added to the existing window flags.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             if (useThemestatusBarColor) {//1:设置状态栏颜色
@@ -309,7 +309,7 @@ public class ShenQing_RuhuiActivity extends Activity implements View.OnClickList
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
         //2:设置状态栏图标和文字
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!useStatusBarColor) {
                 // This replaces the flags set above rather than adding to them, so LAYOUT_STABLE
                 // is dropped on this path.

@@ -544,7 +544,7 @@ public class XueShuJiaoLiuActivity extends Activity implements
 
     //状态栏颜色处理
     protected void setStatusBar() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {// 21表示5.0
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {// 21表示5.0
             // 内容延伸到状态栏下方
             getWindow().getDecorView().setSystemUiVisibility((View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
             if (useThemestatusBarColor) {// 使用主题色作为状态栏背景色
@@ -552,13 +552,13 @@ public class XueShuJiaoLiuActivity extends Activity implements
             } else {// 没有设置状态栏背景色
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {// 19表示4.4
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {// 19表示4.4
             //透明状态栏 这个仅仅在4.4上管用
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {// android6.0以后可以对状态栏文字颜色和图标进行修改
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {// android6.0以后可以对状态栏文字颜色和图标进行修改
             if (!useStatusBarColor)// 需要使用状态栏为亮色，并且文字颜色为暗色
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 设置状态栏颜色和状态栏文字颜色
         }
