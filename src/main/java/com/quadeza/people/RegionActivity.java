@@ -354,13 +354,13 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		diyici2 = 1;
 	}
 
-	private void addTwoClassifyCoursePrice() {
+	private void addTwoClassifyCounty() {
 		gridView2 = new GridView(this);
 		gridView2.setVerticalSpacing(10);
 		gridView2.setHorizontalSpacing(15);
 		gridView2.setColumnWidth(60);
 		gridView2.setNumColumns(4);
-		gridView2.setOnItemClickListener(new ItemClickListenerCoursePrice());
+		gridView2.setOnItemClickListener(new ItemClickListenerCounty());
 		hashlist = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < mCountyList.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -554,7 +554,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void CallWCF22() {
-		addTwoClassifyCoursePrice();
+		addTwoClassifyCounty();
 	}
 
 	class ItemClickListener0 implements AdapterView.OnItemClickListener {
@@ -611,7 +611,7 @@ public class RegionActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	class ItemClickListenerCoursePrice implements
+	class ItemClickListenerCounty implements
 			AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
