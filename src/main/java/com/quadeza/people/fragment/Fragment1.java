@@ -267,7 +267,7 @@ public class Fragment1 extends Fragment implements OnClickListener,IXListViewLis
 		layout_view = inflater.inflate(R.layout.fragment1, container, false);
 		father = (MainActivity) getActivity();
 		Log.d("aiyouwoqu","2");
-		// dataBase is static and set only in initData, and it is read at line 266 and in
+		// dataBase is static and set only in initData, and it is read at the end of this method and in
 		// getMessage() via addview(). initData must therefore run first. father must be assigned
 		// before initData and setStatusBar.
 		initData();
